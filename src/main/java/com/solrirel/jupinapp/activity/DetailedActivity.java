@@ -1,0 +1,23 @@
+package com.solrirel.jupinapp.activity;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.solrirel.zhongfubao.R;
+
+public class DetailedActivity extends BaseActivity {
+
+	private TextView tv_detailed;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_detailed);
+		intiView();
+		setBackBtn();
+	}
+	
+	private void intiView() {
+	}
+
+}

@@ -1,0 +1,261 @@
+package com.solrirel.jupinapp.activity;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+import android.widget.ToggleButton;
+
+import com.solrirel.jupinapp.Application;
+import com.solrirel.jupinapp.util.HttpUtil;
+import com.solrirel.jupinapp.util.NetWorkUtil;
+import com.solrirel.zhongfubao.R;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
+import org.json.JSONObject;
+
+/**
+ * Edits the shop name, description and recommend flag for brand Application.cntBrandID. Leaving
+ * opens ProtocolActivity for the same brand.
+ */
+public class ShopSettingActivityTwo extends BaseActivity {
+
+	private EditText edtShopName;
+	private EditText edtShopContent;
+	private String myShopName;
+	private String myShopDesc;
+	/**
+	 * Mirrors the toggle: 1 when checked, 0 when not. It is sent as isRecommend.
+	 */
+	private int yerOrNo = 0;
+	public ToggleButton toggleBtn; // 投放菜单开关
+
+	private LinearLayout btn_back;
+
+	private Context context;
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_shop_setting_3);
+
+		context = this;
+		initView();
+	}
+
+	private void initView()
+	{
+		btn_back = (LinearLayout) findViewById(R.id.btn_back);
+		edtShopName = (EditText) findViewById(R.id.edt_shop_name);
+		edtShopContent = (EditText) findViewById(R.id.edt_shop_content);
+		toggleBtn = (ToggleButton) findViewById(R.id.shop_setting_toggleButton);
+		// Installed before getShopMessage, so setChecked from the server response runs through
+		// here and updates yerOrNo and the background. setChecked fires this only when the state
+		// actually changes.
+		toggleBtn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+
+				@Override
+				public void onCheckedChanged(CompoundButton buttonView,
+					boolean isChecked)
+				{
+					if (isChecked) {
+						yerOrNo = 1;
+						toggleBtn.setBackgroundResource(R.drawable.toggle_checkon);
+					}
+					else {
+						yerOrNo = 0;
+						toggleBtn.setBackgroundResource(R.drawable.toggle_checkoff);
+					}
+
+				}
+			});
+
+		final TextView txtSave = (TextView) findViewById(R.id.txt_save);
+		txtSave.setOnClickListener(onClickListener);
+		getShopMessage();
+
+		btn_back.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View v)
+				{
+					Bundle bundle = new Bundle();
+					// Same bundle as onKeyDown: id is the current brand, type is 2, title is the
+					// brand name.
+					bundle.putInt("id", Application.cntBrandID);
+					bundle.putInt("type", 2);
+					bundle.putString("title", Application.brand_name);
+					openAct(ProtocolActivity.class, bundle);
+					finish();
+				}
+			});
+	}
+
+	/**
+	 * Loads the saved configuration. "300" opens LoginActivity, and any other code fills the form.
+	 */
+	private void getShopMessage()
+	{
+		final AsyncHttpClient client = new AsyncHttpClient();
+
+		// 设置参数
+		final StringBuffer url = new StringBuffer(HttpUtil.BASE_URL);
+		url.append("api/app/appShopSubAction_shopConfiguration?")
+		.append("brandId=").append(Application.BRAND_ID)
+		.append("&os=").append(Application.OS)
+		.append("&ver=").append(Application.VER)
+		.append("&token=").append(Application.TOKEN)
+		.append("&sessionId=").append(Application.sessionId)
+		.append("&cntBrandId=").append(
+			Application.cntBrandID);
+
+		client.get(url.toString(), new JsonHttpResponseHandler() {
+
+				@Override
+				public void onSuccess(JSONObject res)
+				{
+					try {
+						final JSONObject re = res;
+						// Read before rs is checked. A response without a content object throws
+						// into the catch, so even "300" then skips the login redirect.
+						final JSONObject content = re.getJSONObject("content");
+						if (re.getString("rs").equals("200")) {
+
+						}
+						if (re.getString("rs").equals("300")) {
+							toAct(LoginActivity.class);
+						}
+						else {
+							edtShopName.setText(content.getString("myShopName").toString());
+							edtShopContent.setText(content.getString("myShopDesc").toString());
+
+							// Values other than 0 or 1 leave the toggle as it is, but yerOrNo
+							// keeps the raw value and a save sends it back.
+							yerOrNo = content.getInt("isRecommend");
+							if (yerOrNo == 0) {
+								toggleBtn.setChecked(false);
+							} else if (yerOrNo == 1) {
+								toggleBtn.setChecked(true);
+							}
+						}
+					} catch (final Exception e) {
+
+						e.printStackTrace();
+					}
+				}
+			});
+
+	}
+
+	/**
+	 * Reads both fields at click time. Only name and description are URL-encoded; the other
+	 * parameters are appended as they are.
+	 */
+	private void saveShopMessage()
+	{
+		myShopName = edtShopName.getText().toString();
+		myShopDesc = edtShopContent.getText().toString();
+		// When offline, no request is sent.
+		if (NetWorkUtil.isNetworkAvailable(this)) {
+
+			final AsyncHttpClient client = new AsyncHttpClient();
+
+			// 设置参数
+			final StringBuffer url = new StringBuffer(HttpUtil.BASE_URL);
+			url.append("api/app/appShopSubAction_saveMyShop?")
+			.append("brandId=").append(Application.BRAND_ID)
+			.append("&os=").append(Application.OS)
+			.append("&ver=").append(Application.VER)
+			.append("&token=").append(Application.TOKEN)
+			.append("&sessionId=").append(Application.sessionId)
+			.append("&cntBrandId=").append(Application.cntBrandID)
+			.append("&myShopName=").append(encodeParam(myShopName))
+			.append("&myShopDesc=").append(encodeParam(myShopDesc))
+			.append("&isRecommend=").append(yerOrNo);
+
+			// 上传品牌信息
+			client.get(url.toString(), new JsonHttpResponseHandler() {
+
+					@Override
+					public void onSuccess(JSONObject res)
+					{
+						try {
+
+							final JSONObject re = res;
+							if (!re.getString("rs").equals("200")) {
+								showShortToast("保存成功");
+							}
+							if (re.getString("rs").equals("300")) {
+								toAct(LoginActivity.class);
+							}
+							else {
+								Toast.makeText(context, "保存成功", Toast.LENGTH_LONG).show();
+							}
+						} catch (final Exception e) {
+
+							e.printStackTrace();
+						}
+					}
+				});
+
+		} else {
+			showShortToast("网络连接错误");
+
+			jdtdialog.dismiss();
+			jdtdialog.cancel();
+		}
+	}
+
+	// 用户输入作为查询参数前进行URL编码
+	private static String encodeParam(String value)
+	{
+		try {
+			// Spaces become '+' and reserved characters are percent-encoded, e.g. "a b&c" becomes
+			// "a+b%26c".
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (final UnsupportedEncodingException e) {
+			// Every Java platform must support UTF-8, so this fallback is not expected to run.
+			return value;
+		}
+	}
+
+	private View.OnClickListener onClickListener = new View.OnClickListener() {
+
+		@Override
+		public void onClick(View v)
+		{
+			switch (v.getId()) {
+				case R.id.txt_save: // 保存
+					saveShopMessage();
+
+					break;
+				default:
+					break;
+			}
+		}
+	};
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event)
+	{
+		// Back always opens ProtocolActivity with the current brand before finishing.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			Bundle bundle = new Bundle();
+			bundle.putInt("id", Application.cntBrandID);
+			bundle.putInt("type", 2);
+			bundle.putString("title", Application.brand_name);
+			openAct(ProtocolActivity.class, bundle);
+			finish();
+		}
+		return false;
+	}
+}
