@@ -76,8 +76,8 @@ public class AsyncHttpUtil {
 			}
 
 			@Override
-			public void onFailure(String responseBody, Throwable error) {
-				super.onFailure(responseBody, error);
+			public void onFailure(Throwable error, String responseBody) {
+				super.onFailure(error, responseBody);
 				errorCode = 1;
 				if(apiCallBack != null)
 				{
@@ -145,8 +145,8 @@ public class AsyncHttpUtil {
 			}
 
 			@Override
-			public void onFailure(String responseBody, Throwable error) {
-				super.onFailure(responseBody, error);
+			public void onFailure(Throwable error, String responseBody) {
+				super.onFailure(error, responseBody);
 				errorCode = 1;
 				if(apiCallBack != null)
 				{
@@ -213,8 +213,8 @@ public class AsyncHttpUtil {
 				}
 
 				@Override
-				public void onFailure(String responseBody, Throwable error) {
-					super.onFailure(responseBody, error);
+				public void onFailure(Throwable error, String responseBody) {
+					super.onFailure(error, responseBody);
 					errorCode = 1;
 
 					if(apiCallBack != null)
@@ -241,7 +241,12 @@ public class AsyncHttpUtil {
 			return httpClient;  
 		} else {
 			if(syncHttpClient == null) {  
-				syncHttpClient = new SyncHttpClient();  
+				syncHttpClient = new SyncHttpClient() {
+					@Override
+					public String onRequestFailed(Throwable error, String content) {
+						return content;
+					}
+				};
 			}
 			return syncHttpClient;  
 		}

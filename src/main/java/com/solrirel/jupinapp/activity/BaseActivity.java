@@ -545,7 +545,7 @@ public class BaseActivity extends Activity {
 
 	public void startRequestAsyncTaskWithoutDialog(Runnable asyncPostRunnable,
 
-	String[] params) {
+	String... params) {
 
 		AsyncTask<String, Integer, String> requestAsyncTask = new RequestAsyncTask(
 				asyncPostRunnable);
@@ -556,7 +556,7 @@ public class BaseActivity extends Activity {
 
 	public void startRequestAsyncTask(String msg, Runnable asyncPostRunnable,
 
-	String[] params) {
+	String... params) {
 
 		this.startRequestAsyncTask(null, msg, asyncPostRunnable, params);
 
@@ -576,7 +576,7 @@ public class BaseActivity extends Activity {
 
 	public void startRequestAsyncTasktwo(String msg, Runnable asyncPostRunnable,
 
-	String[] params) {
+	String... params) {
 
 		this.startRequestAsyncTasktwo(null, msg, asyncPostRunnable, params);
 

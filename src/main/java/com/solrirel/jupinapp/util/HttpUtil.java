@@ -130,7 +130,7 @@ public class HttpUtil {
         return task.get();
     }
 
-    public static String SplitParams(String[] strings) {
+    public static String SplitParams(String... strings) {
         StringBuffer params = new StringBuffer();
         params.append("?");
         for (String param : strings) {

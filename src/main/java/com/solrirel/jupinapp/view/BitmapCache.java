@@ -8,6 +8,9 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.util.LruCache;
 
+import com.jakewharton.disklrucache.DiskLruCache;
+import com.solrirel.jupinapp.util.Md5Util;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -131,7 +134,7 @@ public class BitmapCache {
 	}
 
 	private String encodeUrlforDiskCache(String uRL) {
-		return Md5.encode(uRL);
+		return Md5Util.getMD5Str(uRL);
 	}
 
 	private Bitmap decodeBitmap(InputStream is, BitmapFactory.Options opts) {

@@ -1,6 +1,6 @@
 package com.solrirel.jupinapp.view;
 
-import android.app.Application;
+import com.king.photo.http.BaseApplication;
 import android.os.Environment;
 
 import cn.jpush.android.api.JPushInterface;
@@ -8,7 +8,7 @@ import cn.jpush.android.api.JPushInterface;
 import java.io.File;
 import java.io.FileNotFoundException;
 
-public class ImageApp extends Application {
+public class ImageApp extends BaseApplication {
 
 	private static ImageApp mApp;
 	private BitmapCache bitmapCache;

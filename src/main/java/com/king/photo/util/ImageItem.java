@@ -1,0 +1,16 @@
+package com.king.photo.util;
+
+import android.graphics.Bitmap;
+
+/** 选中的一张图片 */
+public class ImageItem {
+	private Bitmap bitmap;
+
+	public Bitmap getBitmap() {
+		return bitmap;
+	}
+
+	public void setBitmap(Bitmap bitmap) {
+		this.bitmap = bitmap;
+	}
+}

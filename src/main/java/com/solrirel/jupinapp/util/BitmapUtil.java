@@ -1,0 +1,43 @@
+package com.solrirel.jupinapp.util;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.solrirel.jupinapp.Application;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+public class BitmapUtil {
+	/** 按比例缩小解码，使图片不超过 maxWidth×maxHeight */
+	public static Bitmap createBitmap(String path, int maxWidth, int maxHeight) {
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path, options);
+		int sample = 1;
+		while (options.outWidth / (sample * 2) >= maxWidth || options.outHeight / (sample * 2) >= maxHeight) {
+			sample *= 2;
+		}
+		options.inJustDecodeBounds = false;
+		options.inSampleSize = sample;
+		return BitmapFactory.decodeFile(path, options);
+	}
+
+	/** 把图片存为 Application.SAVE_PATHtwo + fileName，供上传 */
+	public static void saveBitmaptwo(String fileName, Bitmap bitmap, Context context) {
+		if (bitmap == null) {
+			return;
+		}
+		File dir = new File(Application.SAVE_PATHtwo);
+		dir.mkdirs();
+		try {
+			FileOutputStream out = new FileOutputStream(new File(dir, fileName));
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			out.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+}
