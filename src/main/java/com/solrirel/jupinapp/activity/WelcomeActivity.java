@@ -12,13 +12,12 @@ import com.solrirel.jupinapp.adapter.Viewpager2Adapter;
 import com.solrirel.zhongfubao.R;
 
 /**
- * 首次启动的引导页：左右滑动浏览，最后一页的按钮进入登录界面。
+ * 首次启动的引导页：左右滑动浏览，按钮进入登录界面。
  */
 public class WelcomeActivity extends BaseActivity {
 	private static final int[] PAGES = { R.drawable.activity_welcome_first, R.drawable.activity_welcome_second,
 			R.drawable.activity_welcome_three };
 	private LinearLayout llPoint;
-	private Button btnExperience;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -26,7 +25,7 @@ public class WelcomeActivity extends BaseActivity {
 		setContentView(R.layout.welcome_layout);
 		ViewPager vpWelcome = (ViewPager) findViewById(R.id.vp_welcome);
 		llPoint = (LinearLayout) findViewById(R.id.ll_point_welcome);
-		btnExperience = (Button) findViewById(R.id.btn_welcome_experience);
+		Button btnExperience = (Button) findViewById(R.id.btn_welcome_experience);
 		for (int i = 0; i < PAGES.length; i++) {
 			ImageView point = new ImageView(this);
 			point.setPadding(8, 0, 8, 0);
@@ -54,6 +53,5 @@ public class WelcomeActivity extends BaseActivity {
 			((ImageView) llPoint.getChildAt(i)).setImageResource(i == position ? R.drawable.welcome_point_pressed
 					: R.drawable.welcome_point_normal);
 		}
-		btnExperience.setVisibility(position == PAGES.length - 1 ? View.VISIBLE : View.GONE);
 	}
 }
