@@ -154,7 +154,7 @@ public class ShopServer implements HttpHandler {
         return true;
     }
 
-    JSONObject keeperBy(String key, Object value) throws JSONException {
+    public JSONObject keeperBy(String key, Object value) throws JSONException {
         JSONArray keepers = data.getJSONArray("shopkeepers");
         for (int i = 0; i < keepers.length(); i++) {
             JSONObject k = keepers.getJSONObject(i);

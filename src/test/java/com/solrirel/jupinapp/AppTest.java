@@ -83,6 +83,35 @@ public abstract class AppTest {
         throw new AssertionError("timed out");
     }
 
+    /** A GET to the server, apart from the app's own HTTP client. */
+    protected static org.json.JSONObject get(String path) throws Exception {
+        java.io.InputStream in = new java.net.URL(HttpUtil.BASE_URL + path).openStream();
+        org.json.JSONObject reply = new org.json.JSONObject(new String(in.readAllBytes(), "UTF-8"));
+        in.close();
+        return reply;
+    }
+
+    /** The code the stand-in's SMS gateway last sent to the mobile, read from the server's log. */
+    protected static String smsCode(String mobile) {
+        for (int i = server.log.size() - 1; i >= 0; i--) {
+            String line = server.log.get(i);
+            if (line.startsWith("SMS to " + mobile)) {
+                return line.substring(line.length() - 6);
+            }
+        }
+        throw new AssertionError("no code sent to " + mobile);
+    }
+
+    /** Signs the seeded shopkeeper in through the login screen and returns the home screen. */
+    protected static com.solrirel.jupinapp.activity.MainActivity3 login(String mobile, String password) throws Exception {
+        final com.solrirel.jupinapp.activity.LoginActivity login = open(com.solrirel.jupinapp.activity.LoginActivity.class);
+        type(login, com.solrirel.zhongfubao.R.id.edt_phone, mobile);
+        type(login, com.solrirel.zhongfubao.R.id.edt_pwd, password);
+        click(login, com.solrirel.zhongfubao.R.id.btn_login);
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return next(login);
+    }
+
     protected static void click(Activity a, int id) {
         a.findViewById(id).performClick();
         idle();

@@ -14,7 +14,6 @@ import com.solrirel.jupinapp.activity.LoginActivity;
 import com.solrirel.jupinapp.activity.MainActivity3;
 import com.solrirel.jupinapp.activity.StartActivity;
 import com.solrirel.jupinapp.activity.WelcomeActivity;
-import com.solrirel.jupinapp.util.HttpUtil;
 import com.solrirel.zhongfubao.R;
 
 import org.json.JSONObject;
@@ -54,8 +53,7 @@ public class StartTest extends AppTest {
     @Test
     public void laterLaunchWithSavedTokenOpensHome() throws Exception {
         next(splash());
-        JSONObject login = new JSONObject(HttpUtil.getRequest(HttpUtil.BASE_URL
-                + "api/app/appShopkerAction_login?brandId=1&os=android&ver=1&token=&mobile=13800138000&password=e10adc3949ba59abbe56e057f20f883e"));
+        JSONObject login = get("api/app/appShopkerAction_login?brandId=1&os=android&ver=1&token=&mobile=13800138000&password=e10adc3949ba59abbe56e057f20f883e");
         RuntimeEnvironment.getApplication().getSharedPreferences("TOkenAndSessionid", 0).edit()
                 .putString("Token", login.getString("token")).putString("sessionId", login.getString("sessionId")).commit();
         final MainActivity3 home = next(splash());

@@ -136,7 +136,7 @@ public class LoginActivity extends BaseActivity implements Callback, OnClickList
             String s = paths[paths.length - 1];
             Date curDate = new Date(System.currentTimeMillis());
             Date beginTime = null, endTime = null;
-            @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat("yyyy-mm-dd hh:mm:ss");
+            @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             try {
                 beginTime = sdf.parse(map.get("beginTime").replace("T", " "));
                 endTime = sdf.parse(map.get("endTime").replace("T", " "));
@@ -355,7 +355,7 @@ public class LoginActivity extends BaseActivity implements Callback, OnClickList
                             String appVersion = update.getString("appVersion");
                             int mandatory = update.getInt("mandatory");
                             Date curDate = new Date(System.currentTimeMillis());
-                            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-mm-dd hh:mm:ss");
+                            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                             Date updateDate = sdf.parse(updateTime);
                             if (curDate.compareTo(updateDate) >= 0 && Application.VER < appShowVer) {
                                 dialog = new TipsDialog(mContext, R.style.dialog, "新版本更新", appDesc, true, listener, 1);
