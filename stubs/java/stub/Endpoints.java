@@ -8,10 +8,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
-import java.util.List;
 
 class Endpoints {
 
@@ -28,10 +24,10 @@ class Endpoints {
     }
 
     static JSONObject fail(String msg) throws JSONException {
-        return reply("400", msg, null);
+        return reply("400", msg, new JSONObject());
     }
 
-    static Object answer(ShopServer s, String action, ShopServer.Request req) throws JSONException {
+    static Object answer(ShopServer s, String action, ShopServer.Request req) throws Exception {
         // calls that need no session
         switch (action) {
         case "appSplashAction_start":
@@ -48,6 +44,11 @@ class Endpoints {
             return wechatLand(s, req);
         case "appShopkerAction_wcBinding":
             return wechatBinding(s, req);
+        case "upload_upload":
+            return upload(s, req);
+        }
+        if (action.endsWith(".html")) {
+            return page(s, action, req);
         }
         JSONObject keeper = s.session(req);
         if (keeper == null) {
@@ -58,6 +59,26 @@ class Endpoints {
             return home(s, keeper);
         case "appShopkerAction_owner":
             return owner(s, keeper);
+        case "appShopSubAction_sort":
+            return sort(keeper, req);
+        case "appBrandAction_brandCircle":
+            return brandCircle(s, keeper);
+        case "appShopSubAction_updateisNew":
+            return openShop(s, keeper, req.getInt("cntBrandId", 0));
+        case "appShopSubAction_shopManage":
+            return shopManage(s, keeper, req.getInt("cntBrandId", 0));
+        case "appBrandAction_shopManageHome":
+            return shopManageHome(s, keeper);
+        case "appShopSubAction_shopConfiguration":
+            return ok(shop(keeper, req.getInt("cntBrandId", 0)));
+        case "appShopSubAction_saveMyShop":
+            return saveMyShop(keeper, req);
+        case "appShopSubAction_shopQRcode":
+            return shopQRcode(s, keeper, req.getInt("cntBrandId", 0));
+        case "appShopkerAction_extension":
+            return extension(s, keeper, req.getInt("brandId", 1));
+        case "appButtonClickAction_appbuttonClick":
+            return buttonClick(keeper, req);
         }
         return null;
     }
@@ -168,14 +189,157 @@ class Endpoints {
         return r;
     }
 
+    /** 1 when the shopkeeper has opened a shop for the brand, else 0. */
     static int isNew(JSONObject keeper, int brandId) throws JSONException {
-        JSONArray seen = keeper.optJSONArray("opened");
-        for (int i = 0; seen != null && i < seen.length(); i++) {
-            if (seen.getInt(i) == brandId) {
-                return 0;
+        return indexOf(keeper.getJSONArray("brands"), brandId) >= 0 ? 1 : 0;
+    }
+
+    static int indexOf(JSONArray ids, int id) throws JSONException {
+        for (int i = 0; i < ids.length(); i++) {
+            if (ids.getInt(i) == id) {
+                return i;
             }
         }
-        return 1;
+        return -1;
+    }
+
+    /** DESC moves the brand one place up the shopkeeper's list, ASC one place down. */
+    static JSONObject sort(JSONObject keeper, ShopServer.Request req) throws JSONException {
+        JSONArray ids = keeper.getJSONArray("brands");
+        int i = indexOf(ids, req.getInt("cntBrandId", 0));
+        int j = "DESC".equals(req.get("sort")) ? i - 1 : "ASC".equals(req.get("sort")) ? i + 1 : -1;
+        if (i < 0 || j < 0 || j >= ids.length()) {
+            return fail("无法移动");
+        }
+        int moved = ids.getInt(i);
+        ids.put(i, ids.getInt(j));
+        ids.put(j, moved);
+        return ok(null);
+    }
+
+    static JSONObject brandCircle(ShopServer s, JSONObject keeper) throws JSONException {
+        JSONArray brands = s.data.getJSONArray("brands");
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < brands.length(); i++) {
+            JSONObject row = new JSONObject(brands.getJSONObject(i).toString());
+            row.put("isNew", isNew(keeper, row.getInt("brandId")));
+            list.put(row);
+        }
+        return ok(list);
+    }
+
+    static JSONObject openShop(ShopServer s, JSONObject keeper, int brandId) throws JSONException {
+        JSONObject brand = s.brand(brandId);
+        if (brand == null) {
+            return fail("品牌不存在");
+        }
+        if (isNew(keeper, brandId) == 1) {
+            return fail("您已开通该品牌的店铺");
+        }
+        keeper.getJSONArray("brands").put(brandId);
+        shop(keeper, brandId).put("myShopName", keeper.getString("name") + "的" + brand.getString("brandName"));
+        return reply("200", "开店成功", null);
+    }
+
+    /** The shopkeeper's shop for the brand, made empty on first use. */
+    static JSONObject shop(JSONObject keeper, int brandId) throws JSONException {
+        JSONObject shops = keeper.optJSONObject("shops");
+        if (shops == null) {
+            keeper.put("shops", shops = new JSONObject());
+        }
+        JSONObject shop = shops.optJSONObject(String.valueOf(brandId));
+        if (shop == null) {
+            shop = new JSONObject().put("myShopName", "").put("myShopDesc", "").put("isRecommend", 0);
+            shops.put(String.valueOf(brandId), shop);
+        }
+        return shop;
+    }
+
+    static JSONObject shopManage(ShopServer s, JSONObject keeper, int brandId) throws JSONException {
+        JSONObject brand = s.brand(brandId);
+        if (brand == null || isNew(keeper, brandId) == 0) {
+            return fail("您还没有该品牌的店铺");
+        }
+        JSONObject content = new JSONObject(shop(keeper, brandId).toString());
+        String shopUrl = s.url("m/dist/index.html?brandId=" + brandId + "&shopkeeperId=" + keeper.getInt("id"));
+        content.put("topImg", brand.getString("topImg"));
+        content.put("shopCode", s.url("img/qrcode.png"));
+        content.put("notice", s.data.optString("notice", ""));
+        content.put("newNotice", s.data.optString("notice", "").length() > 0 ? 1 : 0);
+        content.put("inviteShare", new JSONObject().put("title", "邀请您开" + brand.getString("brandName") + "的店")
+                .put("desc", brand.getString("intro")).put("img", brand.getString("logo")).put("url", shopUrl));
+        return ok(content);
+    }
+
+    static JSONObject shopManageHome(ShopServer s, JSONObject keeper) throws JSONException {
+        JSONArray ids = keeper.getJSONArray("brands");
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < ids.length(); i++) {
+            JSONObject b = s.brand(ids.getInt(i));
+            list.put(new JSONObject().put("brandId", b.getInt("brandId")).put("brandName", b.getString("brandName")).put("brandlogo", b.getString("logo")));
+        }
+        return ok(list);
+    }
+
+    static JSONObject saveMyShop(JSONObject keeper, ShopServer.Request req) throws JSONException {
+        if (req.get("myShopName") == null || req.get("myShopName").trim().isEmpty()) {
+            return fail("店铺名称不能为空");
+        }
+        shop(keeper, req.getInt("cntBrandId", 0)).put("myShopName", req.get("myShopName")).put("myShopDesc", String.valueOf(req.get("myShopDesc")))
+                .put("isRecommend", req.getInt("isRecommend", 0));
+        return reply("200", "保存成功", null);
+    }
+
+    static JSONObject shopQRcode(ShopServer s, JSONObject keeper, int brandId) throws JSONException {
+        JSONObject content = new JSONObject();
+        content.put("QRcode", s.url("img/qrcode.png"));
+        content.put("subName", shop(keeper, brandId).getString("myShopName"));
+        content.put("portrait", keeper.getString("headImg"));
+        return ok(content);
+    }
+
+    static JSONObject extension(ShopServer s, JSONObject keeper, int brandId) throws JSONException {
+        JSONObject brand = s.brand(brandId);
+        JSONObject content = new JSONObject();
+        content.put("qurl", s.url("img/qrcode.png"));
+        content.put("url", s.url("m/dist/brand.html?brandId=" + brandId + "&shopkeeperId=" + keeper.getInt("id")));
+        content.put("intro", brand.getString("intro"));
+        content.put("brandName", brand.getString("brandName"));
+        content.put("brandImage", brand.getString("topImg"));
+        content.put("shopName", keeper.getString("name"));
+        content.put("shopPortrait", keeper.getString("headImg"));
+        return ok(content);
+    }
+
+    /** Counts the shopkeeper's clicks by type (share, shai...). */
+    static JSONObject buttonClick(JSONObject keeper, ShopServer.Request req) throws JSONException {
+        JSONObject clicks = keeper.optJSONObject("clicks");
+        if (clicks == null) {
+            keeper.put("clicks", clicks = new JSONObject());
+        }
+        clicks.put(String.valueOf(req.get("type")), clicks.optInt(String.valueOf(req.get("type"))) + 1);
+        return ok(null);
+    }
+
+    /** Stores the uploaded file and answers both shapes its callers read: rs and result.rs. */
+    static JSONObject upload(ShopServer s, ShopServer.Request req) throws Exception {
+        byte[] file = req.file();
+        if (file == null || file.length == 0) {
+            JSONObject r = fail("没有收到文件");
+            return r.put("result", new JSONObject().put("rs", "400"));
+        }
+        String name = "upload" + s.uploads.size() + ".jpg";
+        s.uploads.put(name, file);
+        String url = s.url("img/" + name);
+        JSONObject r = ok(new JSONObject().put("url", url).put("imgUrl", url));
+        return r.put("result", new JSONObject().put("rs", "200").put("url", url));
+    }
+
+    /** The web pages the app shows: a plain page naming what was asked. */
+    static String page(ShopServer s, String name, ShopServer.Request req) throws JSONException {
+        JSONObject brand = s.brand(req.getInt("brandId", 0));
+        String title = brand == null ? name : brand.getString("brandName");
+        return "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title + "</h1></body></html>";
     }
 
     static JSONObject owner(ShopServer s, JSONObject keeper) throws JSONException {

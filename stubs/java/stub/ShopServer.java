@@ -37,6 +37,8 @@ public class ShopServer implements HttpHandler {
     public JSONObject data;
     /** What the server logged, SMS codes included. */
     public final List<String> log = new ArrayList<String>();
+    /** Files uploaded to action/upload_upload, served back under img/. */
+    public final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
     private final Map<String, JSONObject> sessions = new HashMap<String, JSONObject>();
     private final Map<String, String> smsCodes = new HashMap<String, String>();
     private final SecureRandom random = new SecureRandom();
@@ -68,6 +70,7 @@ public class ShopServer implements HttpHandler {
         }
         sessions.clear();
         smsCodes.clear();
+        uploads.clear();
         log.clear();
     }
 
@@ -82,8 +85,10 @@ public class ShopServer implements HttpHandler {
         byte[] body = readAll(ex.getRequestBody());
         try {
             if (path.contains("/img/")) {
-                File f = new File(dir, "img/" + path.substring(path.lastIndexOf('/') + 1));
-                send(ex, 200, "image/png", Files.readAllBytes((f.exists() ? f : new File(dir, "img/placeholder.png")).toPath()));
+                String name = path.substring(path.lastIndexOf('/') + 1);
+                File f = new File(dir, "img/" + name);
+                byte[] uploaded = uploads.get(name);
+                send(ex, 200, "image/png", uploaded != null ? uploaded : Files.readAllBytes((f.exists() ? f : new File(dir, "img/placeholder.png")).toPath()));
                 return;
             }
             Request req = new Request(ex, body);
@@ -133,9 +138,10 @@ public class ShopServer implements HttpHandler {
         return reply;
     }
 
-    /** The shopkeeper the request's token and sessionId were issued to, or null. */
+    /** The shopkeeper the request's token and sessionId (or its userId cookie) were issued to, or null. */
     JSONObject session(Request req) {
-        return sessions.get(req.get("token") + "/" + req.get("sessionId"));
+        String sessionId = req.get("sessionId") != null ? req.get("sessionId") : req.cookie("userId");
+        return sessions.get(req.get("token") + "/" + sessionId);
     }
 
     String issueCode(String mobile) {
@@ -184,13 +190,16 @@ public class ShopServer implements HttpHandler {
         final String host;
         final Map<String, String> params = new HashMap<String, String>();
         final byte[] body;
+        final String type;
+        final String cookies;
 
         Request(HttpExchange ex, byte[] body) throws Exception {
             this.body = body;
+            cookies = String.valueOf(ex.getRequestHeaders().getFirst("Cookie"));
             String h = ex.getRequestHeaders().getFirst("Host");
             host = h == null ? "" : h.replaceAll(":.*", "");
             parse(ex.getRequestURI().getRawQuery());
-            String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+            type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
             String text = new String(body, "UTF-8").trim();
             if (text.startsWith("{")) {
                 JSONObject json = new JSONObject(text);
@@ -217,6 +226,31 @@ public class ShopServer implements HttpHandler {
 
         String get(String key) {
             return params.get(key);
+        }
+
+        String cookie(String name) {
+            for (String c : cookies.split(";\\s*")) {
+                if (c.startsWith(name + "=")) {
+                    return c.substring(name.length() + 1);
+                }
+            }
+            return null;
+        }
+
+        /** The first file of a multipart/form-data body, or null. */
+        byte[] file() throws IOException {
+            int b = type.indexOf("boundary=");
+            if (b < 0) {
+                return null;
+            }
+            byte[] boundary = ("\r\n--" + type.substring(b + 9).replace("\"", "")).getBytes("ISO-8859-1");
+            String text = new String(body, "ISO-8859-1");
+            int start = text.indexOf("\r\n\r\n", text.indexOf("filename="));
+            if (start < 0) {
+                return null;
+            }
+            int end = text.indexOf(new String(boundary, "ISO-8859-1"), start);
+            return java.util.Arrays.copyOfRange(body, start + 4, end < 0 ? body.length : end);
         }
 
         int getInt(String key, int def) {

@@ -43,6 +43,9 @@ public abstract class AppTest {
         Application.cntBrandID = 0;
         Application.SHOP_KEEPER_ID = 0;
         HttpUtil.BASE_URL = "http://api.example/PolyProducts2.0/";
+        // each test has its own storage, as a fresh phone would
+        Application.SAVE_PATH = android.os.Environment.getExternalStorageDirectory() + "/SolrirelApp/";
+        Application.SAVE_PATHtwo = android.os.Environment.getExternalStorageDirectory() + "/SolrirelApptwo/";
     }
 
     /** Opens the screen the intent names, as Android would. */
@@ -100,6 +103,21 @@ public abstract class AppTest {
             }
         }
         throw new AssertionError("no code sent to " + mobile);
+    }
+
+    /** Signs the shopkeeper in on the server and saves the session where the app keeps it. */
+    protected static void signedIn(String mobile) throws Exception {
+        org.json.JSONObject re = get("api/app/appShopkerAction_login?brandId=1&os=android&ver=1&token=&mobile=" + mobile
+                + "&password=e10adc3949ba59abbe56e057f20f883e");
+        org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("TOkenAndSessionid", 0).edit()
+                .putString("Token", re.getString("token")).putString("sessionId", re.getString("sessionId")).commit();
+        Application.TOKEN = re.getString("token");
+        Application.sessionId = re.getString("sessionId");
+    }
+
+    protected static String started(Activity a) {
+        Intent i = shadowOf(a).getNextStartedActivity();
+        return i == null ? null : i.getComponent().getShortClassName().replaceAll(".*\\.", "");
     }
 
     /** Signs the seeded shopkeeper in through the login screen and returns the home screen. */

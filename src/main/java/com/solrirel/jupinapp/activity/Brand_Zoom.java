@@ -1,6 +1,7 @@
 package com.solrirel.jupinapp.activity;
 
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -76,7 +77,7 @@ public class Brand_Zoom extends BaseActivity
 								brand_msg.add(model); // 添加到集合中
 							}
 							Brandmsg_Adapter Adapter = new Brandmsg_Adapter(brand_msg, Brand_Zoom.this);
-							BrandImg_Adapter ImgAdapter = new BrandImg_Adapter(brand_msg, Brand_Zoom.this, null);
+							BrandImg_Adapter ImgAdapter = new BrandImg_Adapter(brand_msg, Brand_Zoom.this, new Handler());
 							list.setAdapter(Adapter);
 							list.setAdapter(ImgAdapter);
 						}

@@ -222,7 +222,7 @@ public class BrandsCodeActivity extends BaseActivity implements
 			
 			switch (msg.what) {
 			case SAVE:
-				Toast.makeText(BrandsCodeActivity.this,"二维码已保存到JupinApp文件夹下",0).show();
+				Toast.makeText(BrandsCodeActivity.this,"二维码已保存到SolrirelApp文件夹下",0).show();
 				// The scanned path must match the one built in createFile, or the saved file won't
 				// appear in the gallery.
 				sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,Uri.fromFile(new File(Environment.getExternalStorageDirectory()+"/SolrirelApp/"+title+".jpg"))));

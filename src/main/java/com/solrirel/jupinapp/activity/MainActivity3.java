@@ -773,7 +773,7 @@ public class MainActivity3 extends BaseActivity implements
 							msg.what = 3;
 							handler.sendMessage(msg);
 						}
-						if (content.getInt("haveRead") == 1) {
+						if (content.getInt("haveRead") == 0) {
 							Message msg = Message.obtain();
 							msg.what = 4;
 							handler.sendMessage(msg);

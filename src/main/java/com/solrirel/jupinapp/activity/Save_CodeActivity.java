@@ -224,7 +224,7 @@ public class Save_CodeActivity extends BaseActivity implements View.OnClickListe
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				Toast.makeText(Save_CodeActivity.this, "二维码已保存到JupinApp文件夹下",
+				Toast.makeText(Save_CodeActivity.this, "二维码已保存到SolrirelApp文件夹下",
 						Toast.LENGTH_SHORT).show();
 				// The scan broadcast makes the saved file visible to gallery apps without waiting
 				// for a rescan of storage.

@@ -35,8 +35,8 @@ public class  settingShopAcitivity extends BaseActivity {
 		BrandsDetail_Model model = new BrandsDetail_Model("sampleuser", "");
 		listData.add(model);
 		
-		new Shop_setting_Adapter(
-				settingShopAcitivity.this, listData);
+		MybrandsGV.setAdapter(new Shop_setting_Adapter(
+				settingShopAcitivity.this, listData));
 		
 		MybrandsGV.setOnItemClickListener(listener);
 	}
