@@ -52,7 +52,7 @@ class Endpoints {
         }
         JSONObject keeper = s.session(req);
         if (keeper == null) {
-            return reply("300", "登录已失效，请重新登录", new JSONObject());
+            return reply("300", "登录已失效，请重新登录", null);
         }
         switch (action) {
         case "appStoreAction_home":

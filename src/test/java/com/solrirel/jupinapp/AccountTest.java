@@ -120,7 +120,7 @@ public class AccountTest extends AppTest {
         final RegisterResultActivity result = open(new Intent(RuntimeEnvironment.getApplication(), RegisterResultActivity.class).putExtras(extras));
         click(result, R.id.btn_next);
         waitFor(() -> shadowOf(result).peekNextStartedActivity() != null);
-        assertTrue(next(result) instanceof MainActivity3);
+        assertEquals("MainActivity3", started(result));
         assertTrue(Application.isRegieter);
     }
 

@@ -328,10 +328,10 @@ public class ShopTest extends AppTest {
     public void aSessionTheServerNoLongerKnowsGoesToLogin() throws Exception {
         Application.TOKEN = "expired";
         Application.sessionId = "expired";
-        final ShopSettingActivityTwo settings = open(ShopSettingActivityTwo.class);
-        waitFor(() -> shadowOf(settings).peekNextStartedActivity() != null);
-        assertEquals("LoginActivity", started(settings));
-        assertTrue(settings.isFinishing());
+        final Brand_Zoom zoom = open(Brand_Zoom.class);
+        waitFor(() -> shadowOf(zoom).peekNextStartedActivity() != null);
+        assertEquals("LoginActivity", started(zoom));
+        assertTrue(zoom.isFinishing());
     }
 
     @Test
