@@ -8,6 +8,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 
 class Endpoints {
 
@@ -79,6 +82,40 @@ class Endpoints {
             return extension(s, keeper, req.getInt("brandId", 1));
         case "appButtonClickAction_appbuttonClick":
             return buttonClick(keeper, req);
+        case "appUsernoticeAction_thenews":
+            return news(s, keeper);
+        case "appUsernoticeAction_updateReadState":
+            return readNews(s, keeper, req.getInt("Id", 0));
+        case "appShopSubAction_nextShopkeeperOpenStore":
+            return answerInvitation(s, keeper, req);
+        case "appOrdersAction_orderInquiry":
+            return orders(s, keeper, req);
+        case "appOrdersAction_orderDetail":
+            return orderDetail(s, keeper, req.getInt("orderId", 0));
+        case "appCustomerAction_customerList":
+            return customers(s, keeper, req.getInt("cntBrandId", 0));
+        case "appCustomerAction_customerDetail":
+            return customerDetail(s, keeper, req.getInt("cusId", 0));
+        case "appCustomerAction_saveCustomerRemark":
+            return saveRemark(s, keeper, req);
+        case "appOrdersAction_ranking":
+            return ranking(s, keeper);
+        case "appShopkerAction_buddy":
+            return buddies(s, req.getInt("shopkerId", 0));
+        case "appShopkerAction_buddyDetail":
+            return buddyDetail(s, keeper, req.getInt("shId", 0));
+        case "appShopSubAction_sendShopInvitation":
+            return invite(s, keeper, req);
+        case "appWithdrawalAction_myIncome":
+            return myIncome(keeper);
+        case "appWithdrawalAction_withdrawal":
+            return withdraw(keeper);
+        case "appWithdrawalAction_myIncomeWith":
+            return ok(withdrawals(keeper));
+        case "appShopkerAction_paymentAccount":
+            return ok(account(keeper));
+        case "appShopSubAction_updatePaymentAccount":
+            return updateAccount(keeper, req);
         }
         return null;
     }
@@ -351,13 +388,9 @@ class Endpoints {
     }
 
     static int unread(ShopServer s, JSONObject keeper) throws JSONException {
-        JSONArray notices = s.data.optJSONArray("notices");
         int n = 0;
-        for (int i = 0; notices != null && i < notices.length(); i++) {
-            JSONObject m = notices.getJSONObject(i);
-            if (m.getInt("to") == keeper.getInt("id") && m.getInt("read") == 0) {
-                n++;
-            }
+        for (JSONObject m : where(s.data.getJSONArray("notices"), "to", keeper.getInt("id"))) {
+            n += m.getInt("read") == 0 ? 1 : 0;
         }
         return n;
     }
@@ -368,5 +401,323 @@ class Endpoints {
             max = Math.max(max, rows.getJSONObject(i).getInt("id"));
         }
         return max + 1;
+    }
+
+    /** The rows of the array whose key holds the value. */
+    static List<JSONObject> where(JSONArray rows, String key, Object value) throws JSONException {
+        List<JSONObject> out = new ArrayList<JSONObject>();
+        for (int i = 0; rows != null && i < rows.length(); i++) {
+            if (String.valueOf(value).equals(rows.getJSONObject(i).optString(key))) {
+                out.add(rows.getJSONObject(i));
+            }
+        }
+        return out;
+    }
+
+    // ---- messages
+
+    static JSONObject news(ShopServer s, JSONObject keeper) throws JSONException {
+        JSONArray list = new JSONArray();
+        for (JSONObject n : where(s.data.getJSONArray("notices"), "to", keeper.getInt("id"))) {
+            JSONObject row = new JSONObject(n.toString());
+            JSONObject sender = s.keeperBy("id", n.getString("sendShopkeeperId"));
+            row.put("shopName", sender == null ? "系统消息" : sender.getString("name"));
+            row.put("shopImg", sender == null ? s.url("img/notice.png") : sender.getString("headImg"));
+            list.put(row);
+        }
+        return ok(list);
+    }
+
+    static JSONObject notice(ShopServer s, JSONObject keeper, int id) throws JSONException {
+        for (JSONObject n : where(s.data.getJSONArray("notices"), "id", id)) {
+            if (n.getInt("to") == keeper.getInt("id")) {
+                return n;
+            }
+        }
+        return null;
+    }
+
+    static JSONObject readNews(ShopServer s, JSONObject keeper, int id) throws JSONException {
+        JSONObject n = notice(s, keeper, id);
+        if (n == null) {
+            return fail("消息不存在");
+        }
+        n.put("read", 1);
+        return ok(null);
+    }
+
+    /** State 0 accepts the invitation (the shop opens), 1 refuses it; either way it is answered. */
+    static JSONObject answerInvitation(ShopServer s, JSONObject keeper, ShopServer.Request req) throws JSONException {
+        JSONObject n = notice(s, keeper, req.getInt("uid", 0));
+        if (n == null || n.getInt("type") != 1) {
+            return fail("邀请不存在或已处理");
+        }
+        boolean accept = req.getInt("State", 1) == 0;
+        n.put("type", accept ? 2 : 3).put("read", 1);
+        n.put("content", n.getString("content") + (accept ? "（已接受）" : "（已拒绝）"));
+        if (accept && isNew(keeper, req.getInt("cntBrandId", 0)) == 0) {
+            return openShop(s, keeper, req.getInt("cntBrandId", 0));
+        }
+        return ok(null);
+    }
+
+    // ---- orders and customers
+
+    static String orderTime(JSONObject order) throws JSONException {
+        return java.time.LocalDate.now().minusDays(order.getInt("daysAgo")) + "T" + order.getString("time");
+    }
+
+    static int price(JSONObject order) throws JSONException {
+        int cents = 0;
+        JSONArray items = order.getJSONArray("items");
+        for (int i = 0; i < items.length(); i++) {
+            cents += items.getJSONObject(i).getInt("comPrice") * items.getJSONObject(i).getInt("comNum");
+        }
+        return cents;
+    }
+
+    static double income(JSONObject order) throws JSONException {
+        double income = 0;
+        JSONArray items = order.getJSONArray("items");
+        for (int i = 0; i < items.length(); i++) {
+            income += items.getJSONObject(i).getDouble("income");
+        }
+        return income;
+    }
+
+    /** A date as the app sends it, padded or not (2026-3-5 or 2026-03-05). */
+    static java.time.LocalDate date(String text) {
+        String[] p = text.trim().split("-");
+        return java.time.LocalDate.of(Integer.parseInt(p[0]), Integer.parseInt(p[1]), Integer.parseInt(p[2].split("\\D")[0]));
+    }
+
+    static JSONObject orders(ShopServer s, JSONObject keeper, ShopServer.Request req) throws JSONException {
+        java.time.LocalDate begin, end;
+        try {
+            begin = date(req.get("beginTime"));
+            end = date(req.get("endTime"));
+        } catch (RuntimeException e) {
+            return fail("日期格式不正确");
+        }
+        JSONArray list = new JSONArray();
+        int sales = 0;
+        double income = 0;
+        for (JSONObject o : where(s.data.getJSONArray("orders"), "keeper", keeper.getInt("id"))) {
+            java.time.LocalDate day = java.time.LocalDate.now().minusDays(o.getInt("daysAgo"));
+            if (day.isBefore(begin) || day.isAfter(end)) {
+                continue;
+            }
+            JSONArray items = o.getJSONArray("items");
+            list.put(new JSONObject().put("orderId", o.getInt("orderId")).put("orderDetail", items.getJSONObject(0).getString("comTitle"))
+                    .put("price", price(o)).put("income", income(o)).put("orderTime", orderTime(o)).put("status", o.getInt("status"))
+                    .put("brandName", s.brand(o.getInt("brandId")).getString("brandName")));
+            if (o.getInt("status") == 2 || o.getInt("status") == 3) {
+                sales += price(o);
+                income += income(o);
+            }
+        }
+        return ok(new JSONObject().put("pageList", list).put("totalSales", sales).put("totalIncome", income));
+    }
+
+    static JSONObject orderDetail(ShopServer s, JSONObject keeper, int orderId) throws JSONException {
+        for (JSONObject o : where(s.data.getJSONArray("orders"), "orderId", orderId)) {
+            if (o.getInt("keeper") != keeper.getInt("id")) {
+                break;
+            }
+            JSONObject c = where(s.data.getJSONArray("customers"), "cusId", o.getInt("cusId")).get(0);
+            JSONArray items = new JSONArray();
+            for (int i = 0; i < o.getJSONArray("items").length(); i++) {
+                JSONObject item = new JSONObject(o.getJSONArray("items").getJSONObject(i).toString());
+                item.put("income", String.valueOf(item.getDouble("income")));
+                item.put("state", o.getInt("status") == 1 ? "待付款" : o.getInt("status") == 2 ? "已付款" : "已完成");
+                items.put(item);
+            }
+            JSONObject content = new JSONObject().put("orderId", orderId).put("orderTime", orderTime(o)).put("phone", c.getString("cusMobile"));
+            content.put("customer", new JSONObject().put("cusName", c.getString("cusName")).put("cusMobile", c.getString("cusMobile"))
+                    .put("cusAddress", c.getString("cusAddress")).put("remark", c.getString("remark")));
+            return ok(content.put("commodityList", items));
+        }
+        return fail("订单不存在");
+    }
+
+    static JSONObject customers(ShopServer s, JSONObject keeper, int brandId) throws JSONException {
+        JSONArray list = new JSONArray();
+        for (JSONObject c : where(s.data.getJSONArray("customers"), "keeper", keeper.getInt("id"))) {
+            if (c.getInt("brandId") != brandId) {
+                continue;
+            }
+            List<JSONObject> bought = where(s.data.getJSONArray("orders"), "cusId", c.getInt("cusId"));
+            int cents = 0;
+            for (JSONObject o : bought) {
+                cents += price(o);
+            }
+            list.put(new JSONObject().put("cusId", c.getInt("cusId")).put("cusName", c.getString("cusName"))
+                    .put("totalTimes", bought.size()).put("totalMoney", cents / 100));
+        }
+        return ok(list);
+    }
+
+    static JSONObject customer(ShopServer s, JSONObject keeper, int cusId) throws JSONException {
+        for (JSONObject c : where(s.data.getJSONArray("customers"), "cusId", cusId)) {
+            if (c.getInt("keeper") == keeper.getInt("id")) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    static JSONObject customerDetail(ShopServer s, JSONObject keeper, int cusId) throws JSONException {
+        JSONObject c = customer(s, keeper, cusId);
+        if (c == null) {
+            return fail("客户不存在");
+        }
+        JSONArray bought = new JSONArray();
+        for (JSONObject o : where(s.data.getJSONArray("orders"), "cusId", cusId)) {
+            for (int i = 0; i < o.getJSONArray("items").length(); i++) {
+                JSONObject item = o.getJSONArray("items").getJSONObject(i);
+                bought.put(new JSONObject().put("comId", item.getInt("comId")).put("comImg", item.getString("comImg"))
+                        .put("comTitle", item.getString("comTitle")).put("comAttr", item.getString("comAttr"))
+                        .put("comPrice", item.getInt("comPrice") * item.getInt("comNum")).put("orderTime", orderTime(o)));
+            }
+        }
+        JSONObject content = new JSONObject(c.toString()).put("count", bought.length()).put("commodity", bought);
+        return ok(content);
+    }
+
+    static JSONObject saveRemark(ShopServer s, JSONObject keeper, ShopServer.Request req) throws JSONException {
+        JSONObject c = customer(s, keeper, req.getInt("id", 0));
+        if (c == null) {
+            return fail("客户不存在");
+        }
+        c.put("remark", String.valueOf(req.get("remark")));
+        return reply("200", "修改成功", null);
+    }
+
+    /** Shopkeepers by their paid sales (orders of status 2 and 3), highest first. */
+    static JSONObject ranking(ShopServer s, JSONObject keeper) throws JSONException {
+        JSONArray keepers = s.data.getJSONArray("shopkeepers");
+        List<JSONObject> rows = new ArrayList<JSONObject>();
+        int mine = 0;
+        for (int i = 0; i < keepers.length(); i++) {
+            JSONObject k = keepers.getJSONObject(i);
+            int cents = 0;
+            for (JSONObject o : where(s.data.getJSONArray("orders"), "keeper", k.getInt("id"))) {
+                cents += o.getInt("status") == 2 || o.getInt("status") == 3 ? price(o) : 0;
+            }
+            rows.add(new JSONObject().put("portrait", k.getString("headImg")).put("price", cents).put("shopName", k.getString("name")));
+            mine = k == keeper ? cents : mine;
+        }
+        rows.sort((a, b) -> b.optInt("price") - a.optInt("price"));
+        JSONObject content = new JSONObject().put("appRankingList", new JSONArray(rows));
+        content.put("myPortrait", keeper.getString("headImg")).put("myShopName", keeper.getString("name")).put("myPrice", (double) mine);
+        return ok(content);
+    }
+
+    // ---- wallet
+
+    static JSONObject wallet(JSONObject keeper) throws JSONException {
+        JSONObject income = keeper.optJSONObject("income");
+        if (income == null) {
+            keeper.put("income", income = new JSONObject().put("currentIncome", 0.0).put("distributeIncome", 0.0).put("salesIncome", 0.0));
+        }
+        return income;
+    }
+
+    static JSONArray withdrawals(JSONObject keeper) throws JSONException {
+        JSONArray list = keeper.optJSONArray("withdrawals");
+        if (list == null) {
+            keeper.put("withdrawals", list = new JSONArray());
+        }
+        return list;
+    }
+
+    /** Total income is what is left to withdraw plus all that was withdrawn. */
+    static JSONObject myIncome(JSONObject keeper) throws JSONException {
+        JSONObject content = new JSONObject(wallet(keeper).toString());
+        double withdrawn = 0;
+        for (int i = 0; i < withdrawals(keeper).length(); i++) {
+            withdrawn += withdrawals(keeper).getJSONObject(i).getDouble("wdSum");
+        }
+        content.put("totalIncome", content.getDouble("currentIncome") + withdrawn);
+        content.put("shopkeeperId", keeper.getInt("id"));
+        content.put("income", withdrawals(keeper));
+        return ok(content);
+    }
+
+    /** Applies to withdraw all of the current income to the payout account. */
+    static JSONObject withdraw(JSONObject keeper) throws JSONException {
+        double current = wallet(keeper).getDouble("currentIncome");
+        if (current <= 0) {
+            return reply("400", "null", null);
+        }
+        if (account(keeper).optString("alipay").isEmpty()) {
+            return fail("请先设置提现账户");
+        }
+        wallet(keeper).put("currentIncome", 0.0);
+        withdrawals(keeper).put(new JSONObject().put("addTime", java.time.LocalDateTime.now().withNano(0).toString()).put("wdSum", current)
+                .put("WTime", "null").put("wdType", 0));
+        return reply("200", "提现申请已提交", null);
+    }
+
+    static JSONObject account(JSONObject keeper) throws JSONException {
+        JSONObject account = keeper.optJSONObject("account");
+        return account != null ? account : new JSONObject().put("alipay", "null").put("alipay_name", "null");
+    }
+
+    static JSONObject updateAccount(JSONObject keeper, ShopServer.Request req) throws JSONException {
+        String account = req.get("account"), name = req.get("alipay_name");
+        if (account == null || account.trim().isEmpty() || name == null || name.trim().isEmpty()) {
+            return fail("账户和姓名不能为空");
+        }
+        keeper.put("account", new JSONObject().put("alipay", account).put("alipay_name", name));
+        return reply("200", "修改成功", null);
+    }
+
+    // ---- partners
+
+    static JSONObject buddies(ShopServer s, int shopkeeperId) throws JSONException {
+        JSONArray list = new JSONArray();
+        for (JSONObject k : where(s.data.getJSONArray("shopkeepers"), "parent", shopkeeperId)) {
+            int sales = 0;
+            for (JSONObject o : where(s.data.getJSONArray("orders"), "keeper", k.getInt("id"))) {
+                sales += o.getInt("status") == 2 || o.getInt("status") == 3 ? 1 : 0;
+            }
+            int grandsons = where(s.data.getJSONArray("shopkeepers"), "parent", k.getInt("id")).size();
+            list.put(new JSONObject().put("id", k.getString("id")).put("shName", k.getString("name")).put("portrait", k.getString("headImg"))
+                    .put("saleCounts", sales).put("grandson", grandsons == 0 ? "" : String.valueOf(grandsons)));
+        }
+        return ok(list.length() == 0 ? new JSONObject() : new JSONObject().put("appBuddyList", list));
+    }
+
+    static JSONObject buddyDetail(ShopServer s, JSONObject keeper, int partnerId) throws JSONException {
+        JSONObject partner = s.keeperBy("id", partnerId);
+        if (partner == null || partner.optInt("parent") != keeper.getInt("id")) {
+            return fail("该店主不是您的小伙伴");
+        }
+        JSONArray have = new JSONArray(), invite = new JSONArray();
+        JSONArray mine = keeper.getJSONArray("brands");
+        for (int i = 0; i < mine.length(); i++) {
+            JSONObject b = s.brand(mine.getInt(i));
+            (isNew(partner, mine.getInt(i)) == 1 ? have : invite).put(new JSONObject().put("id", b.getInt("brandId")).put("logo", b.getString("logo")));
+        }
+        return ok(new JSONObject().put("shName", partner.getString("name")).put("imageUrl", partner.getString("headImg"))
+                .put("haveBrandList", have).put("invitationBrandList", invite));
+    }
+
+    static JSONObject invite(ShopServer s, JSONObject keeper, ShopServer.Request req) throws JSONException {
+        JSONObject partner = s.keeperBy("id", req.get("shId"));
+        JSONObject brand = s.brand(req.getInt("cntBrandId", 0));
+        if (partner == null || brand == null || partner.optInt("parent") != keeper.getInt("id")) {
+            return fail("邀请失败");
+        }
+        if (isNew(partner, brand.getInt("brandId")) == 1) {
+            return fail("该店主已开通此品牌");
+        }
+        JSONArray notices = s.data.getJSONArray("notices");
+        notices.put(new JSONObject().put("id", nextId(notices)).put("to", partner.getInt("id")).put("type", 1).put("read", 0)
+                .put("content", keeper.getString("name") + "邀请您开通" + brand.getString("brandName") + "的店铺")
+                .put("addTime", java.time.LocalDateTime.now().withNano(0).toString())
+                .put("sendBrandId", String.valueOf(brand.getInt("brandId"))).put("sendShopkeeperId", String.valueOf(keeper.getInt("id"))));
+        return reply("200", "邀请已发送", null);
     }
 }

@@ -138,10 +138,19 @@ public class ShopServer implements HttpHandler {
         return reply;
     }
 
-    /** The shopkeeper the request's token and sessionId (or its userId cookie) were issued to, or null. */
+    /**
+     * The shopkeeper the request's token and sessionId (or its userId cookie) were issued to, or null.
+     * A call that sends no sessionId at all (the customer remark) is known by its token.
+     */
     JSONObject session(Request req) {
         String sessionId = req.get("sessionId") != null ? req.get("sessionId") : req.cookie("userId");
-        return sessions.get(req.get("token") + "/" + sessionId);
+        for (Map.Entry<String, JSONObject> e : sessions.entrySet()) {
+            String[] pair = e.getKey().split("/");
+            if (pair[0].equals(req.get("token")) && (sessionId == null || pair[1].equals(sessionId))) {
+                return e.getValue();
+            }
+        }
+        return null;
     }
 
     String issueCode(String mobile) {

@@ -76,7 +76,7 @@ public class IncomeActivityTwo extends BaseActivity {
 							currentIncome =content.getDouble("currentIncome");  //当前收益
 							distributeIncome =content.getDouble("distributeIncome"); //分销收益
 							salesIncome =content.getDouble("salesIncome");  // 商品收益
-							shopkeeperId =content.getInt("shopkeeperId");//店主的ID
+							Application.SHOP_KEEPER_ID = shopkeeperId =content.getInt("shopkeeperId");//店主的ID
 							totalIncome =content.getDouble("totalIncome");//总收益
 							// String.valueOf prints the raw double, e.g. 50 as "50.0", with no
 							// currency sign or rounding.

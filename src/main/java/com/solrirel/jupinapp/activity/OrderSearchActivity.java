@@ -182,7 +182,7 @@ public class OrderSearchActivity extends BaseTabActivity {
 					}
 					txtEDate.setText(date);
 				}
-				if(!txtSDate.getText().toString().equals("")&&isFirst&&
+				if(!txtSDate.getText().toString().equals("")&&
 						!txtEDate.getText().toString().equals("")){
 					isFirst=false;
 					getOrderMessage();
