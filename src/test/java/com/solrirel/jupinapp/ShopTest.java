@@ -79,7 +79,7 @@ public class ShopTest extends AppTest {
         final MainActivity3 home = home();
         assertEquals(List.of("精选农产品，产地直供", "大山深处的土特产"), brandTexts(home));
         waitFor(() -> "张店主".equals(((TextView) home.getWindow().getDecorView().findViewById(R.id.main_page_Name)).getText().toString()));
-        // one unread notice: the new-message mark
+        // unread notices: the new-message mark
         assertEquals(R.drawable.younews, shadowOf(home.getWindow().getDecorView().findViewById(R.id.main_page_hongdian).getBackground()).getCreatedFromResId());
         ListView list = (ListView) home.getWindow().getDecorView().findViewById(R.id.Main_brand_show);
         shadowOf(list).performItemClick(2);
@@ -90,7 +90,9 @@ public class ShopTest extends AppTest {
 
     @Test
     public void homeMarksNoNewMessagesWhenAllAreRead() throws Exception {
-        server.data.getJSONArray("notices").getJSONObject(0).put("read", 1);
+        for (int i = 0; i < server.data.getJSONArray("notices").length(); i++) {
+            server.data.getJSONArray("notices").getJSONObject(i).put("read", 1);
+        }
         final MainActivity3 home = home();
         waitFor(() -> home.getWindow().getDecorView().findViewById(R.id.main_page_hongdian).getBackground() != null);
         assertEquals(R.drawable.mynew, shadowOf(home.getWindow().getDecorView().findViewById(R.id.main_page_hongdian).getBackground()).getCreatedFromResId());
