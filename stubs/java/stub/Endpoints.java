@@ -49,6 +49,9 @@ class Endpoints {
             return wechatBinding(s, req);
         case "upload_upload":
             return upload(s, req);
+        case "appCloudCionAction_productIntroduction":
+            return s.data.has("coinGoods") && coin(s, req.getInt("id", 0)) != null
+                    ? ok(new JSONObject().put("url", s.url("m/dist/goods.html?id=" + req.getInt("id", 0)))) : fail("商品不存在");
         }
         if (action.endsWith(".html")) {
             return page(s, action, req);
@@ -116,6 +119,26 @@ class Endpoints {
             return ok(account(keeper));
         case "appShopSubAction_updatePaymentAccount":
             return updateAccount(keeper, req);
+        case "appCloudCionAction_cloudCoinCommodity":
+            return coinMall(s, keeper);
+        case "appCloudCionAction_cloudCoinProduct":
+            return coinGood(s, req.getInt("id", 0));
+        case "appCloudCionAction_cloudProductExchange":
+            return exchange(s, keeper, req);
+        case "appShopSubAction_my":
+            return profile(keeper);
+        case "appShopkerAction_updateProfile":
+            return updateProfile(keeper, req);
+        case "appShopkerAction_updateHeadImg":
+            return updateHeadImg(s, keeper, req);
+        case "appShopkerAction_weChatState":
+            return unbindWechat(keeper);
+        case "appShopkerAction_homeWCBinding":
+            return bindWechat(s, keeper, req);
+        case "appShopkerAction_replacePhone":
+            return replacePhone(s, keeper, req);
+        case "appBrandAction_brandIntroduction":
+            return ok(new JSONObject().put("url", s.url("m/dist/brand.html?brandId=" + req.getInt("brandId", 1))));
         }
         return null;
     }
@@ -671,6 +694,124 @@ class Endpoints {
         }
         keeper.put("account", new JSONObject().put("alipay", account).put("alipay_name", name));
         return reply("200", "修改成功", null);
+    }
+
+    // ---- coin mall
+
+    static JSONObject coin(ShopServer s, int id) throws JSONException {
+        List<JSONObject> found = where(s.data.getJSONArray("coinGoods"), "id", id);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    static JSONObject coinMall(ShopServer s, JSONObject keeper) throws JSONException {
+        JSONArray goods = new JSONArray();
+        for (JSONObject g : all(s.data.getJSONArray("coinGoods"))) {
+            goods.put(new JSONObject().put("id", g.getInt("id")).put("commodityName", g.getString("commodityName")).put("image", g.getString("image"))
+                    .put("price", g.getInt("price")).put("integral", g.getInt("integral")));
+        }
+        JSONArray banners = new JSONArray();
+        for (int i = 0; i < s.data.getJSONArray("coinBanners").length(); i++) {
+            banners.put(new JSONObject().put("imageUrl", s.data.getJSONArray("coinBanners").getString(i)));
+        }
+        return ok(new JSONObject().put("appCloudCoinCommodity", goods).put("cloudCoinImages", banners)
+                .put("shopkerIntegral", String.valueOf(keeper.optInt("coins"))).put("state", 1));
+    }
+
+    static List<JSONObject> all(JSONArray rows) throws JSONException {
+        List<JSONObject> out = new ArrayList<JSONObject>();
+        for (int i = 0; i < rows.length(); i++) {
+            out.add(rows.getJSONObject(i));
+        }
+        return out;
+    }
+
+    static JSONObject coinGood(ShopServer s, int id) throws JSONException {
+        JSONObject g = coin(s, id);
+        if (g == null) {
+            return fail("商品不存在");
+        }
+        JSONObject content = new JSONObject(g.toString());
+        content.put("image", content.remove("images"));
+        return ok(content);
+    }
+
+    /** Takes the coins and the stock, and records the exchange with its delivery address. */
+    static JSONObject exchange(ShopServer s, JSONObject keeper, ShopServer.Request req) throws JSONException {
+        JSONObject g = coin(s, req.getInt("pid", 0));
+        int count = req.getInt("count", 0);
+        if (g == null || count <= 0) {
+            return fail("兑换失败");
+        }
+        if (count > g.getInt("sum")) {
+            return fail("库存不足");
+        }
+        int cost = g.getInt("integral") * count;
+        if (cost > keeper.optInt("coins")) {
+            return fail("友币不足");
+        }
+        String[] address = String.valueOf(req.get("address")).split("\\|");
+        if (req.get("consignee") == null || req.get("consignee").isEmpty() || address.length < 4) {
+            return fail("请填写完整的收货信息");
+        }
+        keeper.put("coins", keeper.optInt("coins") - cost);
+        g.put("sum", g.getInt("sum") - count);
+        s.data.getJSONArray("exchanges").put(new JSONObject().put("keeper", keeper.getInt("id")).put("pid", g.getInt("id")).put("count", count)
+                .put("coins", cost).put("consignee", req.get("consignee")).put("phone", req.get("phone")).put("address", req.get("address"))
+                .put("image", req.get("image")));
+        return reply("200", "兑换成功", null);
+    }
+
+    // ---- profile
+
+    static JSONObject profile(JSONObject keeper) throws JSONException {
+        return ok(new JSONObject().put("wcState", keeper.optString("wechat").isEmpty() ? 1 : 0).put("username", keeper.getString("name"))
+                .put("mobile", keeper.getString("mobile")).put("address", keeper.optString("address")).put("headImg", keeper.getString("headImg")));
+    }
+
+    static JSONObject updateProfile(JSONObject keeper, ShopServer.Request req) throws JSONException {
+        if (req.get("shName") == null || req.get("shName").trim().isEmpty()) {
+            return fail("姓名不能为空");
+        }
+        keeper.put("name", req.get("shName")).put("address", String.valueOf(req.get("address")));
+        return reply("200", "保存成功", null);
+    }
+
+    static JSONObject updateHeadImg(ShopServer s, JSONObject keeper, ShopServer.Request req) throws JSONException {
+        String url = req.get("headImg");
+        if (url == null || !s.uploads.containsKey(url.substring(url.lastIndexOf('/') + 1))) {
+            return fail("头像未上传");
+        }
+        keeper.put("headImg", url);
+        return reply("200", "头像修改成功", null);
+    }
+
+    static JSONObject unbindWechat(JSONObject keeper) throws JSONException {
+        if (keeper.optString("wechat").isEmpty()) {
+            return fail("尚未绑定微信");
+        }
+        keeper.remove("wechat");
+        return reply("200", "已解除绑定", null);
+    }
+
+    static JSONObject bindWechat(ShopServer s, JSONObject keeper, ShopServer.Request req) throws JSONException {
+        JSONObject other = s.keeperBy("wechat", req.get("uuid"));
+        if (req.get("uuid") == null || (other != null && other != keeper)) {
+            return fail("该微信已绑定其他账号");
+        }
+        keeper.put("wechat", req.get("uuid"));
+        return reply("200", "绑定成功", null);
+    }
+
+    static JSONObject replacePhone(ShopServer s, JSONObject keeper, ShopServer.Request req) throws JSONException {
+        String mobile = req.get("mobile");
+        if (s.keeperBy("mobile", mobile) != null) {
+            return fail("该手机号已被使用");
+        }
+        if (!s.useCode(mobile, req.get("code"))) {
+            return fail("验证码错误");
+        }
+        keeper.put("mobile", mobile);
+        return reply("200", "手机号已更换为" + mobile, null);
     }
 
     // ---- partners

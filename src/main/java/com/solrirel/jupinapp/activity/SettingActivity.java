@@ -124,6 +124,7 @@ public class SettingActivity extends BaseActivity {
 							// The stored login flag is cleared before navigating away, while this
 							// activity is still in front.
 							setLoginMessage("");
+							ClearSharePreferencesData("TOkenAndSessionid");
 							doExit();
 						}
 					});

@@ -231,6 +231,7 @@ public class YunbiMarketActivity extends BaseActivity {
                 R.layout.activity_youbi_market_1_head, null);
         viewPager = (ViewPager) headview
                 .findViewById(R.id.yunbi_market_viewpager);
+        dots = (LinearLayout) findViewById(R.id.yunbi_market1_linLayout2);
         shopkerIntegralTV = (TextView) findViewById(R.id.gold_number);// 顾客人气值
         // 友币使用规则
         ImageView Youbi_Rule = (ImageView) findViewById(R.id.yunbi1_rule);

@@ -341,13 +341,13 @@ public class YunbiMarketActivity2 extends BaseActivity {
      */
     private void ChangerStatu(int type) {
         if (type == 0) {
-            goods_text.setBackgroundColor(0xFFFFFF);
-            goods_msg.setBackgroundColor(0xEEEEEE);
+            goods_text.setBackgroundColor(0xFFFFFFFF);
+            goods_msg.setBackgroundColor(0xFFEEEEEE);
             layout1.setVisibility(View.VISIBLE);
             WebViewLayout.setVisibility(View.INVISIBLE);
         } else {
-            goods_text.setBackgroundColor(0xEEEEEE);
-            goods_msg.setBackgroundColor(0xFFFFFF);
+            goods_text.setBackgroundColor(0xFFEEEEEE);
+            goods_msg.setBackgroundColor(0xFFFFFFFF);
             // The WebView is configured and loaded before it is made visible.
             initWebView();
             layout1.setVisibility(View.INVISIBLE);

@@ -132,7 +132,7 @@ public class YunbiMarketActivity3 extends BaseActivity {
 				+ "&address=" + address//地址
 				+ "&count=" +Number//数量
 				+ "&pid="+pid// 产品ID
-				+ "&image="+images// 图片位置
+				+ "&image="+images[0]// 图片位置
 				+ "&number="+number//编号
 				+ "&price="+price//单价
 				, new JsonHttpResponseHandler() {
