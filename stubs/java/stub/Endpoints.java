@@ -49,6 +49,14 @@ class Endpoints {
             return wechatBinding(s, req);
         case "upload_upload":
             return upload(s, req);
+        case "push.ashx":
+            return push(s, req.getInt("brandId", 0));
+        case "area.ashx":
+            return area(s, req);
+        case "openShopProtocol.ashx":
+            return ok(s.data.getJSONObject("protocol")).put("result", new JSONObject().put("rs", "200"));
+        case "mobilewebuploadHeadImg":
+            return upload(s, req);
         case "appCloudCionAction_productIntroduction":
             return s.data.has("coinGoods") && coin(s, req.getInt("id", 0)) != null
                     ? ok(new JSONObject().put("url", s.url("m/dist/goods.html?id=" + req.getInt("id", 0)))) : fail("商品不存在");
@@ -137,6 +145,17 @@ class Endpoints {
             return bindWechat(s, keeper, req);
         case "appShopkerAction_replacePhone":
             return replacePhone(s, keeper, req);
+        case "mobilewebopenShop_GetInfo":
+            return ok(keeper.optJSONObject("application") != null ? keeper.getJSONObject("application") : new JSONObject()
+                    .put("username", "").put("idcard", "").put("alipay", "").put("area", "").put("headerImg", ""));
+        case "mobilewebopenShop":
+            return applyForShop(keeper, req);
+        case "appPropagandaAction_propaUrl":
+            return req.get("brandId") == null ? fail("缺少品牌") : ok(new JSONObject().put("url", s.url("m/dist/propa.html?brandId=" + req.get("brandId") + "&other=" + req.get("other"))));
+        case "appSgroupsAction_lesson":
+            return lessons(s, req.getInt("cntBrandId", 0));
+        case "appShopkerAction_notice":
+            return ok(new JSONObject().put("content", s.data.optString("notice", "暂无公告")));
         case "appBrandAction_brandIntroduction":
             return ok(new JSONObject().put("url", s.url("m/dist/brand.html?brandId=" + req.getInt("brandId", 1))));
         }
@@ -812,6 +831,63 @@ class Endpoints {
         }
         keeper.put("mobile", mobile);
         return reply("200", "手机号已更换为" + mobile, null);
+    }
+
+    // ---- push, opening a shop, lessons
+
+    /** The next push held for the brand, handed out once, in the shape RefreshDataService reads. */
+    static JSONObject push(ShopServer s, int brandId) throws JSONException {
+        JSONArray pushes = s.data.getJSONArray("pushes");
+        for (int i = 0; i < pushes.length(); i++) {
+            if (pushes.getJSONObject(i).getInt("brandId") == brandId) {
+                JSONObject content = (JSONObject) pushes.remove(i);
+                return ok(content).put("result", new JSONObject().put("rs", "200"));
+            }
+        }
+        return reply("204", "暂无推送", new JSONObject()).put("result", new JSONObject().put("rs", "204"));
+    }
+
+    /** Provinces, or the cities of the province whose value is given as id. */
+    static JSONObject area(ShopServer s, ShopServer.Request req) throws JSONException {
+        JSONObject areas = s.data.getJSONObject("areas");
+        JSONArray list = new JSONArray();
+        if ("province".equals(req.get("type"))) {
+            for (java.util.Iterator<String> it = areas.keys(); it.hasNext();) {
+                String p = it.next();
+                list.put(new JSONObject().put("text", p).put("value", "P" + p));
+            }
+        } else {
+            JSONArray cities = areas.optJSONArray(String.valueOf(req.get("id")).substring(1));
+            for (int i = 0; cities != null && i < cities.length(); i++) {
+                list.put(new JSONObject().put("text", cities.getString(i)).put("value", "C" + cities.getString(i)));
+            }
+        }
+        return ok(list).put("result", new JSONObject().put("rs", "200"));
+    }
+
+    static JSONObject applyForShop(JSONObject keeper, ShopServer.Request req) throws JSONException {
+        for (String key : new String[] { "username", "idcard", "alipay", "area", "headerImg" }) {
+            if (req.get(key) == null || req.get(key).trim().isEmpty()) {
+                return fail("请完整填写开店信息");
+            }
+        }
+        if (!req.get("idcard").matches("\\d{17}[\\dXx]")) {
+            return fail("身份证号码不正确");
+        }
+        JSONObject application = new JSONObject();
+        for (String key : new String[] { "username", "idcard", "alipay", "area", "headerImg" }) {
+            application.put(key, req.get(key));
+        }
+        keeper.put("application", application);
+        return reply("200", "申请已提交", null);
+    }
+
+    static JSONObject lessons(ShopServer s, int brandId) throws JSONException {
+        JSONArray list = new JSONArray();
+        for (JSONObject l : where(s.data.getJSONArray("lessons"), "brandId", brandId)) {
+            list.put(new JSONObject().put("id", l.getInt("id")).put("title", l.getString("title")));
+        }
+        return ok(list);
     }
 
     // ---- partners

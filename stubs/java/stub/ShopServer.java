@@ -84,7 +84,7 @@ public class ShopServer implements HttpHandler {
         String path = ex.getRequestURI().getPath();
         byte[] body = readAll(ex.getRequestBody());
         try {
-            if (path.contains("/img/")) {
+            if (path.contains("/img/") || path.endsWith(".jpg") || path.endsWith(".png")) {
                 String name = path.substring(path.lastIndexOf('/') + 1);
                 File f = new File(dir, "img/" + name);
                 byte[] uploaded = uploads.get(name);

@@ -607,8 +607,8 @@ public class BaseActivity extends Activity {
 				if ((params.length) == 1) {
 
 					// The response is stored in the activity field result, which is where
-					// asyncPostRunnable reads it. Tasks running at the same time overwrite each
-					// other's value.
+					// asyncPostRunnable reads it. onPostExecute stores this task's own response
+					// there again, so a task running at the same time can't swap the replies.
 					result = HttpUtil.getRequest(params[0]);
 					System.out.println(result);
 
@@ -636,6 +636,7 @@ public class BaseActivity extends Activity {
 
 		@Override
 		public void onPostExecute(String result) {
+			BaseActivity.this.result = result;
 			// A null response or the literal "offline" sends the user to LoginActivity and
 			// finishes this activity.
 			if (result != null && !result.equals("offline")) {
@@ -692,6 +693,7 @@ public class BaseActivity extends Activity {
 
 		@Override
 		public void onPostExecute(String result) {
+			BaseActivity.this.result = result;
 			if (result != null && !result.equals("offline")) {
 
 				if (asyncPostRunnable != null) {

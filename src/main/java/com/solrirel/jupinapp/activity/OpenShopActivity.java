@@ -267,7 +267,7 @@ public class OpenShopActivity extends BaseActivity {
 					JSONObject re = new JSONObject(result);
 					JSONObject content2 = re.getJSONObject("result");
 					String s = content2.getString("rs");
-					if (!s.equals("200")) {
+					if (s.equals("200")) {
 						re.getString("rs").equals("200");
 						JSONObject content = re.getJSONObject("content");
 						txtProtocol.setText("我已阅读并同意  "+content.getString("title")+" 相关协议");

@@ -104,7 +104,7 @@ public class WebViewShowActivity extends BaseActivity implements
 		}, new String[] {
 
 		HttpUtil.BASE_URL
-				+ "api/app/appPropagandaAction_propaUrl?"
+				+ "api/app/appPropagandaAction_propaUrl"
 				+ HttpUtil.SplitParams(new String[] { "brandId="
 						+ Application.BRAND_ID + "&other=" + species
 						+ "&sessionId=" + Application.sessionId + "&token="
