@@ -130,6 +130,23 @@ public abstract class AppTest {
         return next(login);
     }
 
+    /** Taps the field, then the place in the ChoosePlaceDialog it opens. */
+    protected static void choosePlace(Activity a, int field, String place) throws Exception {
+        click(a, field);
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.solrirel.zhongfubao.R.id.listview_place) != null);
+        android.widget.ListView places = (android.widget.ListView) org.robolectric.shadows.ShadowDialog.getLatestDialog()
+                .findViewById(com.solrirel.zhongfubao.R.id.listview_place);
+        for (int i = 0; i < places.getAdapter().getCount(); i++) {
+            if (place.equals(places.getAdapter().getItem(i))) {
+                shadowOf(places).performItemClick(i);
+                return;
+            }
+        }
+        throw new AssertionError(place + " not offered");
+    }
+
     protected static void click(Activity a, int id) {
         a.findViewById(id).performClick();
         idle();

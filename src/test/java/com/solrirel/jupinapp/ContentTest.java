@@ -109,8 +109,8 @@ public class ContentTest extends AppTest {
         assertEquals(1, terms.getIntExtra("type", 0));
         ProtocolActivity agreement = open(terms);
         assertEquals(HttpUtil.BASE_URL + "m/protocol.html?type=reg&brandId=1#cduapp", url(agreement, R.id.web_protocol));
-        pick(form, R.id.linear_province, "广东省");
-        pick(form, R.id.linear_city, "深圳市");
+        choosePlace(form, R.id.linear_province, "广东省");
+        choosePlace(form, R.id.linear_city, "深圳市");
         click(form, R.id.cimg_icon);
         Intent gallery = shadowOf(form).getNextStartedActivityForResult().intent;
         shadowOf(form).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(android.net.Uri.parse("content://media/external/images/media/3")));
@@ -132,19 +132,6 @@ public class ContentTest extends AppTest {
         assertEquals("MainActivity3", started(result));
     }
 
-    private static void pick(final Activity a, int field, String place) throws Exception {
-        click(a, field);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.listview_place) != null
-                && ShadowDialog.getLatestDialog().isShowing());
-        ListView places = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview_place);
-        for (int i = 0; i < places.getAdapter().getCount(); i++) {
-            if (place.equals(places.getAdapter().getItem(i))) {
-                shadowOf(places).performItemClick(i);
-                return;
-            }
-        }
-        throw new AssertionError(place + " not offered");
-    }
 
     @Test
     public void contentPagesFromTheHomeTiles() throws Exception {

@@ -122,9 +122,9 @@ public class WalletProfileTest extends AppTest {
         final YunbiMarketActivity3 confirm = next(detail);
         click(confirm, R.id.yunbi_market3_add);
         click(confirm, R.id.yunbi_market3_add);
-        choose(confirm, R.id.yunbi_address_1, "广东省");
-        choose(confirm, R.id.yunbi_address_2, "深圳市");
-        choose(confirm, R.id.yunbi_address_3, "南山区");
+        choosePlace(confirm, R.id.yunbi_address_1, "广东省");
+        choosePlace(confirm, R.id.yunbi_address_2, "深圳市");
+        choosePlace(confirm, R.id.yunbi_address_3, "南山区");
         type(confirm, R.id.yunbi_market3_cusname, "张三");
         type(confirm, R.id.yunbi_market3_phone, "13800138000");
         type(confirm, R.id.yunbi_address_4, "科技园1号");
@@ -137,17 +137,6 @@ public class WalletProfileTest extends AppTest {
         assertEquals(8, server.data.getJSONArray("coinGoods").getJSONObject(0).getInt("sum"));
     }
 
-    private static void choose(Activity a, int field, String place) {
-        click(a, field);
-        ListView places = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview_place);
-        for (int i = 0; i < places.getAdapter().getCount(); i++) {
-            if (place.equals(places.getAdapter().getItem(i))) {
-                shadowOf(places).performItemClick(i);
-                return;
-            }
-        }
-        throw new AssertionError(place + " not offered");
-    }
 
     @Test
     public void anExchangeBeyondTheCoinsIsRefused() throws Exception {
