@@ -173,6 +173,10 @@ public class ContentTest extends AppTest {
         shadowOf(list).performItemClick(1);
         YunDianView lesson = next(lessons);
         assertEquals("http://m.shop.example/m/class.html?id=2", url(lesson, R.id.web_protocoltwo));
+        Bundle classPage = new Bundle();
+        classPage.putInt("type", 5);
+        ProtocolActivity page = open(new Intent(RuntimeEnvironment.getApplication(), ProtocolActivity.class).putExtras(classPage));
+        assertEquals(HttpUtil.BASE_URL + "m/dist/class.html#cduapp", url(page, R.id.web_protocol));
         click(school, R.id.matter_room);
         final ClassRoomFour room = next(school);
         GridView images = (GridView) room.findViewById(R.id.matter_room);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -86,6 +87,19 @@ public class ShopTest extends AppTest {
         Intent shop = shadowOf(home).getNextStartedActivity();
         assertEquals(2, shop.getIntExtra("id", 0));
         assertEquals("山里好货", Application.brand_name);
+    }
+
+    @Test
+    public void homePromptsForANewerVersion() throws Exception {
+        server.data.getJSONObject("update").put("appUpgradeversion", Application.VER + 1);
+        home();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertEquals("新版本更新", ((TextView) prompt.findViewById(R.id.txt_tips_title)).getText().toString());
+        prompt.findViewById(R.id.btn_tips_btn_ok).performClick();
+        idle();
+        Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(server.data.getJSONObject("update").getString("appUrl"), download.getDataString());
     }
 
     @Test

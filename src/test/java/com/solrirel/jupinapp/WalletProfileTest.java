@@ -20,6 +20,7 @@ import com.solrirel.jupinapp.activity.IncomeActivity;
 import com.solrirel.jupinapp.activity.IncomeActivityThree;
 import com.solrirel.jupinapp.activity.IncomeActivityTwo;
 import com.solrirel.jupinapp.activity.ModifyAccountActivity;
+import com.solrirel.jupinapp.activity.ProtocolActivity;
 import com.solrirel.jupinapp.activity.ReplaceMobileActivity;
 import com.solrirel.jupinapp.activity.SelfActivity;
 import com.solrirel.jupinapp.activity.SettingActivity;
@@ -109,6 +110,10 @@ public class WalletProfileTest extends AppTest {
         ViewPager banner = (ViewPager) mall.findViewById(R.id.yunbi_market_viewpager);
         banner.setCurrentItem(1);
         idle();
+        android.os.Bundle rulesPage = new android.os.Bundle();
+        rulesPage.putInt("type", 4);
+        ProtocolActivity expect = open(new Intent(RuntimeEnvironment.getApplication(), ProtocolActivity.class).putExtras(rulesPage));
+        assertEquals(HttpUtil.BASE_URL + "m/dist/expect.html#cduapp", shadowOf((WebView) expect.findViewById(R.id.web_protocol)).getLastLoadedUrl());
         click(mall, R.id.yunbi1_rule);
         YouBiAboutActivity rules = next(mall);
         assertEquals("http://wx.shop.example/PolyProducts2.0/m/dist/j-expect.html",
@@ -164,11 +169,16 @@ public class WalletProfileTest extends AppTest {
         final SelfActivity self = open(SelfActivity.class);
         waitFor(() -> "张店主".equals(text(self, R.id.txt_name)));
         assertEquals("13800138000", text(self, R.id.txt_phone));
-        // region
+        // name, through the editor dialog, and region
+        click(self, R.id.linearyouto);
+        Dialog editor = ShadowDialog.getLatestDialog();
+        ((TextView) editor.findViewById(R.id.et_editor)).setText("张大店主");
+        editor.findViewById(R.id.tv_complete).performClick();
         ((TextView) self.findViewById(R.id.selftxt_province)).setText("浙江省");
         ((TextView) self.findViewById(R.id.selftxt_city)).setText("杭州市");
         click(self, R.id.txt_save);
         waitFor(() -> "浙江省|杭州市".equals(keeper().getString("address")));
+        assertEquals("张大店主", keeper().getString("name"));
         // a new avatar: picked, cropped, saved, uploaded and recorded
         click(self, R.id.cimg_icon);
         ShadowDialog.getLatestDialog().findViewById(R.id.camera_photo).performClick();
@@ -186,6 +196,8 @@ public class WalletProfileTest extends AppTest {
         waitFor(() -> "wx-union-0001".equals(keeper().optString("wechat")));
         click(self, R.id.self_replace);
         assertEquals("ReplaceMobileActivity", started(self));
+        click(self, R.id.self_modified_password);
+        assertEquals("ModifyPwdActivity", started(self));
     }
 
     @Test
