@@ -5,11 +5,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
 
+import com.solrirel.jupinapp.util.BitmapUtil;
 import com.solrirel.jupinapp.util.ToastUtil;
 import com.solrirel.jupinapp.view.ImageApp;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -99,12 +98,8 @@ public class Application extends ImageApp {
 		if (bitmap == null) {
 			return;
 		}
-		File dir = new File(SAVE_PATH);
-		dir.mkdirs();
 		try {
-			FileOutputStream out = new FileOutputStream(new File(dir, fileName));
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-			out.close();
+			BitmapUtil.writeBitmap(SAVE_PATH, fileName, bitmap, Bitmap.CompressFormat.PNG);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

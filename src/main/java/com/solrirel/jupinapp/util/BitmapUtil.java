@@ -30,14 +30,24 @@ public class BitmapUtil {
 		if (bitmap == null) {
 			return;
 		}
-		File dir = new File(Application.SAVE_PATHtwo);
-		dir.mkdirs();
 		try {
-			FileOutputStream out = new FileOutputStream(new File(dir, fileName));
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-			out.close();
+			writeBitmap(Application.SAVE_PATHtwo, fileName, bitmap, Bitmap.CompressFormat.JPEG);
 		} catch (IOException e) {
 			e.printStackTrace();
+		}
+	}
+
+	/** 把图片写入目录 dir 下的 fileName，目录不存在时先建立 */
+	public static void writeBitmap(String dir, String fileName, Bitmap bitmap, Bitmap.CompressFormat format) throws IOException {
+		File folder = new File(dir);
+		if (!folder.exists() && !folder.mkdirs()) {
+			throw new IOException("cannot create " + folder);
+		}
+		FileOutputStream out = new FileOutputStream(new File(folder, fileName));
+		try {
+			bitmap.compress(format, format == Bitmap.CompressFormat.PNG ? 100 : 90, out);
+		} finally {
+			out.close();
 		}
 	}
 }
