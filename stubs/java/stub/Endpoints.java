@@ -30,6 +30,11 @@ class Endpoints {
         return reply("400", msg, new JSONObject());
     }
 
+    /** The reply with its rs repeated as result.rs, the shape the open-shop host, upload and push are read in. */
+    static JSONObject withResult(JSONObject reply) throws JSONException {
+        return reply.put("result", new JSONObject().put("rs", reply.getString("rs")));
+    }
+
     static Object answer(ShopServer s, String action, ShopServer.Request req) throws Exception {
         // calls that need no session
         switch (action) {
@@ -54,11 +59,11 @@ class Endpoints {
         case "area.ashx":
             return area(s, req);
         case "openShopProtocol.ashx":
-            return ok(s.data.getJSONObject("protocol")).put("result", new JSONObject().put("rs", "200"));
+            return withResult(ok(s.data.getJSONObject("protocol")));
         case "mobilewebuploadHeadImg":
             return upload(s, req);
         case "appCloudCionAction_productIntroduction":
-            return s.data.has("coinGoods") && coin(s, req.getInt("id", 0)) != null
+            return coin(s, req.getInt("id", 0)) != null
                     ? ok(new JSONObject().put("url", s.url("m/dist/goods.html?id=" + req.getInt("id", 0)))) : fail("商品不存在");
         }
         if (action.endsWith(".html")) {
@@ -404,14 +409,14 @@ class Endpoints {
     static JSONObject upload(ShopServer s, ShopServer.Request req) throws Exception {
         byte[] file = req.file();
         if (file == null || file.length == 0) {
-            JSONObject r = fail("没有收到文件");
-            return r.put("result", new JSONObject().put("rs", "400"));
+            return withResult(fail("没有收到文件"));
         }
         String name = "upload" + s.uploads.size() + ".jpg";
         s.uploads.put(name, file);
         String url = s.url("img/" + name);
-        JSONObject r = ok(new JSONObject().put("url", url).put("imgUrl", url));
-        return r.put("result", new JSONObject().put("rs", "200").put("url", url));
+        JSONObject r = withResult(ok(new JSONObject().put("url", url).put("imgUrl", url)));
+        r.getJSONObject("result").put("url", url);
+        return r;
     }
 
     /** The web pages the app shows: a plain page naming what was asked. */
@@ -841,10 +846,10 @@ class Endpoints {
         for (int i = 0; i < pushes.length(); i++) {
             if (pushes.getJSONObject(i).getInt("brandId") == brandId) {
                 JSONObject content = (JSONObject) pushes.remove(i);
-                return ok(content).put("result", new JSONObject().put("rs", "200"));
+                return withResult(ok(content));
             }
         }
-        return reply("204", "暂无推送", new JSONObject()).put("result", new JSONObject().put("rs", "204"));
+        return withResult(reply("204", "暂无推送", new JSONObject()));
     }
 
     /** Provinces, or the cities of the province whose value is given as id. */
@@ -862,7 +867,7 @@ class Endpoints {
                 list.put(new JSONObject().put("text", cities.getString(i)).put("value", "C" + cities.getString(i)));
             }
         }
-        return ok(list).put("result", new JSONObject().put("rs", "200"));
+        return withResult(ok(list));
     }
 
     static JSONObject applyForShop(JSONObject keeper, ShopServer.Request req) throws JSONException {
