@@ -59,10 +59,15 @@ public class ShopTest extends AppTest {
         return server.keeperBy("mobile", "13800138000");
     }
 
+    /** Home with the shopkeeper's brands listed: header, a row per brand, footer. */
     private static MainActivity3 home() throws Exception {
+        return home(4);
+    }
+
+    private static MainActivity3 home(final int rows) throws Exception {
         signedIn("13800138000");
         final MainActivity3 home = open(MainActivity3.class);
-        waitFor(() -> ((ListView) home.getWindow().getDecorView().findViewById(R.id.Main_brand_show)).getCount() == 4);
+        waitFor(() -> ((ListView) home.getWindow().getDecorView().findViewById(R.id.Main_brand_show)).getCount() == rows);
         return home;
     }
 
@@ -124,7 +129,7 @@ public class ShopTest extends AppTest {
     @Test
     public void rowLabelsSortAndPullRefreshReloads() throws Exception {
         keeper().put("brands", new JSONArray().put(1).put(2).put(3));
-        final MainActivity3 home = home0(5);
+        final MainActivity3 home = home(5);
         ListView list = (ListView) home.getWindow().getDecorView().findViewById(R.id.Main_brand_show);
         list.getAdapter().getView(3, null, list).findViewById(R.id.item_brand_zoom_shang).performClick();
         waitFor(() -> brandTexts(home).get(1).equals("高山云雾好茶"));
@@ -141,13 +146,6 @@ public class ShopTest extends AppTest {
         xlist.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 200, 0));
         xlist.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, 200, 0));
         waitFor(() -> brandTexts(home).size() == 4);
-    }
-
-    private static MainActivity3 home0(final int rows) throws Exception {
-        signedIn("13800138000");
-        final MainActivity3 home = open(MainActivity3.class);
-        waitFor(() -> ((ListView) home.getWindow().getDecorView().findViewById(R.id.Main_brand_show)).getCount() == rows);
-        return home;
     }
 
     @Test
