@@ -156,7 +156,7 @@ public abstract class AppTest {
         ((TextView) a.findViewById(id)).setText(text);
     }
 
-    /** Every text the view tree shows. */
+    /** Every text the view tree shows: visible and, once drawn, on the screen. */
     protected static List<String> texts(View v) {
         List<String> out = new ArrayList<String>();
         collect(v, out);
@@ -164,7 +164,7 @@ public abstract class AppTest {
     }
 
     private static void collect(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) {
+        if (v.getVisibility() != View.VISIBLE || v.isAttachedToWindow() && !v.getGlobalVisibleRect(new android.graphics.Rect())) {
             return;
         }
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {

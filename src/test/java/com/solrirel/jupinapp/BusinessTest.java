@@ -134,13 +134,13 @@ public class BusinessTest extends AppTest {
         click(detail, R.id.rel_remark);
         Intent edit = shadowOf(detail).getNextStartedActivityForResult().intent;
         final ModifyRemarkActivity remark = open(edit);
-        type(remark, R.id.edt_remark, "每周三送货");
+        type(remark, R.id.edt_remark, "周六 上午送货 & 电话联系");
         click(remark, R.id.txt_submit);
         waitFor(() -> remark.isFinishing());
         shadowOf(detail).receiveResult(edit, shadowOf(remark).getResultCode(), shadowOf(remark).getResultIntent());
-        assertEquals("每周三送货", text(detail, R.id.txt_remark_message));
+        assertEquals("周六 上午送货 & 电话联系", text(detail, R.id.txt_remark_message));
         final UserMessageActivity again = open(new Intent(detail.getIntent()));
-        waitFor(() -> "每周三送货".equals(text(again, R.id.txt_remark_message)));
+        waitFor(() -> "周六 上午送货 & 电话联系".equals(text(again, R.id.txt_remark_message)));
     }
 
     @Test

@@ -71,11 +71,16 @@ public class ShopTest extends AppTest {
         return home;
     }
 
+    /** The brand intros that the rows show. */
     private static List<String> brandTexts(Activity a) {
-        ListView list = (ListView) a.getWindow().getDecorView().findViewById(R.id.Main_brand_show);
+        ListView list = (ListView) a.getWindow().getDecorView().findViewById(a instanceof Brand_Zoom ? R.id.brand_show : R.id.Main_brand_show);
         List<String> out = new ArrayList<String>();
         for (int i = list.getHeaderViewsCount(); i < list.getCount() - list.getFooterViewsCount(); i++) {
-            out.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.brand_text)).getText().toString());
+            android.view.View row = list.getAdapter().getView(i, null, list);
+            String intro = ((TextView) row.findViewById(R.id.brand_text)).getText().toString();
+            if (texts(row).contains(intro)) {
+                out.add(intro);
+            }
         }
         return out;
     }
@@ -85,6 +90,13 @@ public class ShopTest extends AppTest {
         final MainActivity3 home = home();
         assertEquals(List.of("精选农产品，产地直供", "大山深处的土特产"), brandTexts(home));
         waitFor(() -> "张店主".equals(((TextView) home.getWindow().getDecorView().findViewById(R.id.main_page_Name)).getText().toString()));
+        // the owner's avatar stays after the next layout pass
+        final android.widget.ImageView head = (android.widget.ImageView) home.getWindow().getDecorView().findViewById(R.id.main_page_headImg);
+        waitFor(() -> ((android.graphics.drawable.BitmapDrawable) head.getDrawable()).getBitmap() != null);
+        Bitmap avatar = ((android.graphics.drawable.BitmapDrawable) head.getDrawable()).getBitmap();
+        head.requestLayout();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        assertEquals(avatar, ((android.graphics.drawable.BitmapDrawable) head.getDrawable()).getBitmap());
         // unread notices: the new-message mark
         assertEquals(R.drawable.younews, shadowOf(home.getWindow().getDecorView().findViewById(R.id.main_page_hongdian).getBackground()).getCreatedFromResId());
         ListView list = (ListView) home.getWindow().getDecorView().findViewById(R.id.Main_brand_show);
@@ -168,9 +180,13 @@ public class ShopTest extends AppTest {
         final Brand_Zoom zoom = open(Brand_Zoom.class);
         final ListView list = (ListView) zoom.findViewById(R.id.brand_show);
         waitFor(() -> list.getCount() == 3);
+        assertEquals(List.of("精选农产品，产地直供", "大山深处的土特产", "高山云雾好茶"), brandTexts(zoom));
+        // the mark only on the brand without a shop
+        for (int i = 0; i < 3; i++) {
+            assertEquals(i == 2 ? android.view.View.VISIBLE : android.view.View.INVISIBLE, list.getAdapter().getView(i, null, list).findViewById(R.id.brand_bg).getVisibility());
+        }
         // a row label no longer throws
         list.getAdapter().getView(2, null, list).findViewById(R.id.item_brand_zoom_shang).performClick();
-        assertEquals(android.view.View.VISIBLE, list.getAdapter().getView(2, null, list).findViewById(R.id.brand_bg).getVisibility());
         shadowOf(list).performItemClick(2);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_invite_btn_ok).performClick();
         waitFor(() -> "开店成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -237,7 +253,7 @@ public class ShopTest extends AppTest {
         Intent pick = shadowOf(page).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
-        Bitmap.createBitmap(960, 1600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(picked));
+        Bitmap.createBitmap(2400, 1600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(picked));
         Gallery.path = picked.getPath();
         Robolectric.buildContentProvider(Gallery.class).create("media");
         shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));

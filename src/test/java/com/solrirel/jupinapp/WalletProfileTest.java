@@ -39,6 +39,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 public class WalletProfileTest extends AppTest {
 
     private static String text(Activity a, int id) {
@@ -76,10 +78,10 @@ public class WalletProfileTest extends AppTest {
         final ModifyAccountActivity account = next(wallet);
         waitFor(() -> "zhang@example.com".equals(text(account, R.id.edt_account)));
         type(account, R.id.edt_account, "13800138000");
-        type(account, R.id.edt_name, "张小三");
+        type(account, R.id.edt_name, "张 小三");
         click(account, R.id.txt_submit);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_tips_btn_ok).performClick();
-        waitFor(() -> "张小三".equals(keeper().getJSONObject("account").getString("alipay_name")));
+        waitFor(() -> "张 小三".equals(keeper().getJSONObject("account").getString("alipay_name")));
         final ModifyAccountActivity again = open(ModifyAccountActivity.class);
         waitFor(() -> "13800138000".equals(text(again, R.id.edt_account)));
     }
@@ -107,6 +109,8 @@ public class WalletProfileTest extends AppTest {
         final ListView goods = (ListView) mall.findViewById(R.id.yunbi_market_listview);
         waitFor(() -> goods.getAdapter() != null && goods.getAdapter().getCount() == 4);
         assertEquals("500", text(mall, R.id.gold_number));
+        // name, coins and price beside each picture, on the screen
+        assertTrue(texts(goods).containsAll(List.of("保温杯", "200", "59", "环保购物袋")));
         ViewPager banner = (ViewPager) mall.findViewById(R.id.yunbi_market_viewpager);
         banner.setCurrentItem(1);
         idle();
@@ -130,14 +134,14 @@ public class WalletProfileTest extends AppTest {
         choosePlace(confirm, R.id.yunbi_address_1, "广东省");
         choosePlace(confirm, R.id.yunbi_address_2, "深圳市");
         choosePlace(confirm, R.id.yunbi_address_3, "南山区");
-        type(confirm, R.id.yunbi_market3_cusname, "张三");
+        type(confirm, R.id.yunbi_market3_cusname, "张 三");
         type(confirm, R.id.yunbi_market3_phone, "13800138000");
-        type(confirm, R.id.yunbi_address_4, "科技园1号");
+        type(confirm, R.id.yunbi_address_4, "科技园 1号");
         click(confirm, R.id.pay_yunbiMarket);
         waitFor(() -> confirm.isFinishing());
         assertEquals(100, keeper().getInt("coins"));
         JSONObject exchange = server.data.getJSONArray("exchanges").getJSONObject(0);
-        assertEquals("广东省|深圳市|南山区|科技园1号", exchange.getString("address"));
+        assertEquals("广东省|深圳市|南山区|科技园 1号", exchange.getString("address"));
         assertEquals("http://api.example/PolyProducts2.0/img/cup.png", exchange.getString("image"));
         assertEquals(8, server.data.getJSONArray("coinGoods").getJSONObject(0).getInt("sum"));
     }
@@ -172,13 +176,13 @@ public class WalletProfileTest extends AppTest {
         // name, through the editor dialog, and region
         click(self, R.id.linearyouto);
         Dialog editor = ShadowDialog.getLatestDialog();
-        ((TextView) editor.findViewById(R.id.et_editor)).setText("张大店主");
+        ((TextView) editor.findViewById(R.id.et_editor)).setText("张 大店主");
         editor.findViewById(R.id.tv_complete).performClick();
         ((TextView) self.findViewById(R.id.selftxt_province)).setText("浙江省");
         ((TextView) self.findViewById(R.id.selftxt_city)).setText("杭州市");
         click(self, R.id.txt_save);
         waitFor(() -> "浙江省|杭州市".equals(keeper().getString("address")));
-        assertEquals("张大店主", keeper().getString("name"));
+        assertEquals("张 大店主", keeper().getString("name"));
         // a new avatar: picked, cropped, saved, uploaded and recorded
         click(self, R.id.cimg_icon);
         ShadowDialog.getLatestDialog().findViewById(R.id.camera_photo).performClick();

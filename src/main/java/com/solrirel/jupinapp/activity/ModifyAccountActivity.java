@@ -109,8 +109,8 @@ public class ModifyAccountActivity extends BaseActivity {
 					"sessionId=" + Application.sessionId,
 					"cntBrandId=" + Application.cntBrandID,
 					"paymentId=1",
-					"account=" + edtAccount.getText().toString().trim(),
-					"alipay_name=" + edtAccountName.getText().toString().trim()
+					"account=" + HttpUtil.encodeParam(edtAccount.getText().toString().trim()),
+					"alipay_name=" + HttpUtil.encodeParam(edtAccountName.getText().toString().trim())
 				}),
 		};
 		startRequestAsyncTask("请稍后...", new Runnable() {

@@ -65,7 +65,7 @@ public class ModifyRemarkActivity extends BaseActivity {
 					"token=" + Application.TOKEN,
 					"cntBrandId=" + Application.cntBrandID,
 					"id=" + cusID,
-					"remark=" + edtRemark.getText().toString().trim()
+					"remark=" + HttpUtil.encodeParam(edtRemark.getText().toString().trim())
 				}),
 		};
 		startRequestAsyncTask("请稍后...", new Runnable() {

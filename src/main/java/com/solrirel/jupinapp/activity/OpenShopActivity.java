@@ -166,8 +166,8 @@ public class OpenShopActivity extends BaseActivity {
 				"area=" + txtProvince.getText().toString().trim() + "-" + txtCity.getText().toString().trim(),
 				"headerImg=" + iconPath,
 				"token=" + Application.TOKEN,
-				"alipay=" + edtPaypal.getText().toString().trim(),
-				"username=" + edtName.getText().toString().trim(),
+				"alipay=" + HttpUtil.encodeParam(edtPaypal.getText().toString().trim()),
+				"username=" + HttpUtil.encodeParam(edtName.getText().toString().trim()),
 				"idcard=" + edtDocumentNumber.getText().toString().trim()})});
 
 		

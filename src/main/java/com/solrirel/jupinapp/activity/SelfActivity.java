@@ -534,7 +534,7 @@ public class SelfActivity extends BaseTabActivity implements PlatformActionListe
 					}
 				}
 			}, new String[] { HttpUtil.BASE_URL + "api/app/appShopkerAction_updateProfile" + HttpUtil.SplitParams(new String[] { "brandId=" + Application.BRAND_ID,
-					"os=" + Application.OS, "ver=" + Application.VER, "token=" + Application.TOKEN, "sessionId=" + Application.sessionId, "address="+address, "shName="+name }) });
+					"os=" + Application.OS, "ver=" + Application.VER, "token=" + Application.TOKEN, "sessionId=" + Application.sessionId, "address="+address, "shName="+HttpUtil.encodeParam(name) }) });
 		}else {
 			Toast.makeText(SelfActivity.this, "网络错误", Toast.LENGTH_SHORT).show();
 			jdtdialog.dismiss();

@@ -18,9 +18,6 @@ import com.solrirel.zhongfubao.R;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
-
 import org.json.JSONObject;
 
 /**
@@ -178,8 +175,8 @@ public class ShopSettingActivityTwo extends BaseActivity {
 			.append("&token=").append(Application.TOKEN)
 			.append("&sessionId=").append(Application.sessionId)
 			.append("&cntBrandId=").append(Application.cntBrandID)
-			.append("&myShopName=").append(encodeParam(myShopName))
-			.append("&myShopDesc=").append(encodeParam(myShopDesc))
+			.append("&myShopName=").append(HttpUtil.encodeParam(myShopName))
+			.append("&myShopDesc=").append(HttpUtil.encodeParam(myShopDesc))
 			.append("&isRecommend=").append(yerOrNo);
 
 			// 上传品牌信息
@@ -212,19 +209,6 @@ public class ShopSettingActivityTwo extends BaseActivity {
 
 			jdtdialog.dismiss();
 			jdtdialog.cancel();
-		}
-	}
-
-	// 用户输入作为查询参数前进行URL编码
-	private static String encodeParam(String value)
-	{
-		try {
-			// Spaces become '+' and reserved characters are percent-encoded, e.g. "a b&c" becomes
-			// "a+b%26c".
-			return URLEncoder.encode(value, "UTF-8");
-		} catch (final UnsupportedEncodingException e) {
-			// Every Java platform must support UTF-8, so this fallback is not expected to run.
-			return value;
 		}
 	}
 

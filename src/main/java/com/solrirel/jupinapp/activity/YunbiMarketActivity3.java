@@ -126,7 +126,7 @@ public class YunbiMarketActivity3 extends BaseActivity {
 				+ "&ver=" + Application.VER + "&token=" + Application.TOKEN
 				+ "&sessionId=" + Application.sessionId 
 				+ "&exchangeContent=" + CommodityName //兑换内容
-				+ "&consignee=" + name //收货人
+				+ "&consignee=" + HttpUtil.encodeParam(name) //收货人
 				+ "&exchange=" + integral * Number //兑换的积分数
 				+ "&phone=" + phone //电话
 				+ "&address=" + address//地址
@@ -219,7 +219,7 @@ public class YunbiMarketActivity3 extends BaseActivity {
 							Toast.makeText(YunbiMarketActivity3.this, "请完整输入收货信息！", Toast.LENGTH_SHORT).show();
 						}else{
 							StringBuffer address = new StringBuffer();
-							address.append(ProvinceTV.getText().toString()).append("%7C").append(CityTV.getText().toString()).append("%7C").append(TownTV.getText().toString()).append("%7C").append(CusRemarkET.getText().toString());
+							address.append(ProvinceTV.getText().toString()).append("%7C").append(CityTV.getText().toString()).append("%7C").append(TownTV.getText().toString()).append("%7C").append(HttpUtil.encodeParam(CusRemarkET.getText().toString()));
 							PayMoney(address.toString());
 						}						
 					} else {

@@ -4,7 +4,9 @@ import android.util.Log;
 
 import com.solrirel.jupinapp.activity.BaseActivity;
 
+import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
@@ -138,6 +140,18 @@ public class HttpUtil {
         }
         params.deleteCharAt(params.length() - 1);
         return params.toString();
+    }
+
+    // 用户输入作为查询参数前进行URL编码
+    public static String encodeParam(String value) {
+        try {
+            // Spaces become '+' and reserved characters are percent-encoded, e.g. "a b&c" becomes
+            // "a+b%26c".
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (final UnsupportedEncodingException e) {
+            // Every Java platform must support UTF-8, so this fallback is not expected to run.
+            return value;
+        }
     }
 
 }

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 
 import com.android.volley.toolbox.NetworkImageView;
 
-/** 圆形头像；也可以像 NetworkImageView 一样按网址加载 */
+/** 圆形头像；给了网址时像 NetworkImageView 一样加载，否则留住调用者设置的图片 */
 public class CircleImageView extends NetworkImageView {
 	private final Path path = new Path();
 
@@ -21,6 +21,14 @@ public class CircleImageView extends NetworkImageView {
 
 	public CircleImageView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+	}
+
+	/** 没有网址时，NetworkImageView 会在每次布局时清掉图片 */
+	@Override
+	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+		if (getImageURL() != null) {
+			super.onLayout(changed, left, top, right, bottom);
+		}
 	}
 
 	@Override
