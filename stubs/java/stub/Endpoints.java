@@ -117,7 +117,7 @@ class Endpoints {
         case "appOrdersAction_ranking":
             return ranking(s, keeper);
         case "appShopkerAction_buddy":
-            return buddies(s, req.getInt("shopkerId", 0));
+            return buddies(s, keeper.getInt("id"));
         case "appShopkerAction_buddyDetail":
             return buddyDetail(s, keeper, req.getInt("shId", 0));
         case "appShopSubAction_sendShopInvitation":
@@ -529,7 +529,12 @@ class Endpoints {
         for (int i = 0; i < items.length(); i++) {
             income += items.getJSONObject(i).getDouble("income");
         }
-        return income;
+        return cents(income);
+    }
+
+    /** A sum of money rounded to cents. */
+    static double cents(double money) {
+        return Math.round(money * 100) / 100.0;
     }
 
     /** A date as the app sends it, padded or not (2026-3-5 or 2026-03-05). */
@@ -563,7 +568,7 @@ class Endpoints {
                 income += income(o);
             }
         }
-        return ok(new JSONObject().put("pageList", list).put("totalSales", sales).put("totalIncome", income));
+        return ok(new JSONObject().put("pageList", list).put("totalSales", sales).put("totalIncome", cents(income)));
     }
 
     static JSONObject orderDetail(ShopServer s, JSONObject keeper, int orderId) throws JSONException {
@@ -576,7 +581,7 @@ class Endpoints {
             for (int i = 0; i < o.getJSONArray("items").length(); i++) {
                 JSONObject item = new JSONObject(o.getJSONArray("items").getJSONObject(i).toString());
                 item.put("income", String.valueOf(item.getDouble("income")));
-                item.put("state", o.getInt("status") == 1 ? "待付款" : o.getInt("status") == 2 ? "已付款" : "已完成");
+                item.put("state", item.optString("state"));
                 items.put(item);
             }
             JSONObject content = new JSONObject().put("orderId", orderId).put("orderTime", orderTime(o)).put("phone", c.getString("cusMobile"));
@@ -685,7 +690,7 @@ class Endpoints {
         for (int i = 0; i < withdrawals(keeper).length(); i++) {
             withdrawn += withdrawals(keeper).getJSONObject(i).getDouble("wdSum");
         }
-        content.put("totalIncome", content.getDouble("currentIncome") + withdrawn);
+        content.put("totalIncome", cents(content.getDouble("currentIncome") + withdrawn));
         content.put("shopkeeperId", keeper.getInt("id"));
         content.put("income", withdrawals(keeper));
         return ok(content);
@@ -697,7 +702,7 @@ class Endpoints {
         if (current <= 0) {
             return reply("400", "null", null);
         }
-        if (account(keeper).optString("alipay").isEmpty()) {
+        if (keeper.optJSONObject("account") == null) {
             return fail("请先设置提现账户");
         }
         wallet(keeper).put("currentIncome", 0.0);
@@ -738,7 +743,7 @@ class Endpoints {
             banners.put(new JSONObject().put("imageUrl", s.data.getJSONArray("coinBanners").getString(i)));
         }
         return ok(new JSONObject().put("appCloudCoinCommodity", goods).put("cloudCoinImages", banners)
-                .put("shopkerIntegral", String.valueOf(keeper.optInt("coins"))).put("state", 1));
+                .put("shopkerIntegral", String.valueOf(keeper.optInt("coins"))).put("state", s.data.getInt("coinMallState")));
     }
 
     static List<JSONObject> all(JSONArray rows) throws JSONException {

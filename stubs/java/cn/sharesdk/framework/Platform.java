@@ -15,7 +15,6 @@ import java.util.HashMap;
 import java.util.Properties;
 
 public abstract class Platform {
-    public static final int ACTION_AUTHORIZING = 1;
     public static final int ACTION_USER_INFOR = 8;
     public static final int ACTION_SHARE = 9;
 

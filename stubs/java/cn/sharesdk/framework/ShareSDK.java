@@ -8,14 +8,10 @@ import android.content.Context;
 import cn.sharesdk.wechat.friends.Wechat;
 
 public class ShareSDK {
-    private static boolean started;
-
     public static void initSDK(Context context) {
-        started = true;
     }
 
     public static void stopSDK(Context context) {
-        started = false;
     }
 
     public static Platform getPlatform(Context context, String name) {

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.solrirel.jupinapp.activity.ClassRoomGrade;
 import com.solrirel.jupinapp.activity.Grade_detail;
-import com.solrirel.jupinapp.activity.IncomeActivityTwo;
+import com.solrirel.jupinapp.activity.MainActivity3;
 import com.solrirel.jupinapp.activity.ModifyRemarkActivity;
 import com.solrirel.jupinapp.activity.MyNewsActivity;
 import com.solrirel.jupinapp.activity.OrderDetailActivity;
@@ -93,6 +93,7 @@ public class BusinessTest extends AppTest {
         waitFor(() -> "刘先生".equals(text(detail, R.id.txt_username)));
         ListView goods = (ListView) detail.findViewById(R.id.listview_order_detail);
         assertEquals(1, goods.getAdapter().getCount());
+        assertEquals("状态： 正常", text(goods.getAdapter().getView(0, null, goods), R.id.txt_state));
         click(detail, R.id.linear_call);
         Intent call = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
@@ -156,10 +157,16 @@ public class BusinessTest extends AppTest {
     }
 
     @Test
-    public void partnersAreTheShopkeeperLearntFromTheWalletAndCanBeInvited() throws Exception {
+    public void partnersOfTheSignedInShopkeeperCanBeInvited() throws Exception {
+        // from home, before the wallet has taught the app any shopkeeper id
+        signedIn("13900139000");
+        MainActivity3 home = open(MainActivity3.class);
+        home.getWindow().getDecorView().findViewById(R.id.main_page_xiaohuoban).performClick();
+        final ClassRoomGrade hers = next(home);
+        final ListView herList = (ListView) hers.findViewById(R.id.class_grade);
+        waitFor(() -> herList.getAdapter() != null && herList.getAdapter().getCount() == 1);
+        assertEquals("赵店主", text(herList.getAdapter().getView(0, null, herList), R.id.grade_text));
         signedIn("13800138000");
-        final IncomeActivityTwo wallet = open(IncomeActivityTwo.class);
-        waitFor(() -> Application.SHOP_KEEPER_ID == 1);
         final ClassRoomGrade partners = open(ClassRoomGrade.class);
         final ListView list = (ListView) partners.findViewById(R.id.class_grade);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);

@@ -68,6 +68,17 @@ public class WalletProfileTest extends AppTest {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         assertEquals("120.50", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.txt_income)).getText().toString());
         assertEquals("申请中", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.txt_state)).getText().toString());
+        // new income withdrawn too: the total stays in cents
+        keeper().getJSONObject("income").put("currentIncome", 16.17);
+        click(wallet, R.id.btn_withdrawals);
+        waitFor(() -> "186.67".equals(text(wallet, R.id.totalIncome)));
+        // a shopkeeper without a payout account is refused and keeps the income
+        signedIn("13600136000");
+        final IncomeActivityTwo his = open(IncomeActivityTwo.class);
+        waitFor(() -> "30.0".equals(text(his, R.id.text_income_count)));
+        click(his, R.id.btn_withdrawals);
+        waitFor(() -> "请先设置提现账户".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(30.0, server.keeperBy("id", 3).getJSONObject("income").getDouble("currentIncome"), 0);
     }
 
     @Test
@@ -165,6 +176,11 @@ public class WalletProfileTest extends AppTest {
         signedIn("13800138000");
         final YunbiMarketActivityTest web = open(YunbiMarketActivityTest.class);
         waitFor(() -> "500".equals(text(web, R.id.test_gold_number)));
+        // the coin mall answers with its web layout when the server says state 0
+        server.data.put("coinMallState", 0);
+        final YunbiMarketActivity mall = open(YunbiMarketActivity.class);
+        waitFor(() -> mall.findViewById(R.id.yunbi_marker_web).getVisibility() == android.view.View.VISIBLE);
+        assertEquals(android.view.View.INVISIBLE, mall.findViewById(R.id.yunbi_marker_show).getVisibility());
     }
 
     @Test
