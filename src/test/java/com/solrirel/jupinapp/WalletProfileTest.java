@@ -133,6 +133,8 @@ public class WalletProfileTest extends AppTest {
         YouBiAboutActivity rules = next(mall);
         assertEquals("http://wx.shop.example/PolyProducts2.0/m/dist/j-expect.html",
                 shadowOf((WebView) rules.findViewById(R.id.web_youbi)).getLastLoadedUrl());
+        shadowOf(goods).performItemClick(0); // the banner header opens nothing
+        assertNull(started(mall));
         shadowOf(goods).performItemClick(1);
         final YunbiMarketActivity2 detail = next(mall);
         waitFor(() -> "保温杯".equals(text(detail, R.id.yunbi_market2_text)));
@@ -181,6 +183,15 @@ public class WalletProfileTest extends AppTest {
         final YunbiMarketActivity mall = open(YunbiMarketActivity.class);
         waitFor(() -> mall.findViewById(R.id.yunbi_marker_web).getVisibility() == android.view.View.VISIBLE);
         assertEquals(android.view.View.INVISIBLE, mall.findViewById(R.id.yunbi_marker_show).getVisibility());
+        assertTrue(shadowOf((WebView) mall.findViewById(R.id.web_youbishangcheng)).getLastLoadedUrl().endsWith("500"));
+        // a goods id the server doesn't know: exchanging waits for a detail that never comes
+        YunbiMarketActivity2 unknown = open(new Intent(RuntimeEnvironment.getApplication(), YunbiMarketActivity2.class).putExtra("id", 99));
+        click(unknown, R.id.exchange_yunbiMarket);
+        assertNull(started(unknown));
+        server.reset(); // the server forgets the session
+        final YunbiMarketActivityTest expired = open(YunbiMarketActivityTest.class);
+        waitFor(() -> shadowOf(expired).peekNextStartedActivity() != null);
+        assertEquals("LoginActivity", started(expired));
     }
 
     @Test

@@ -68,6 +68,9 @@ public class YunbiMarketActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
+                if (position == 0) {
+                    return; // the banner header holds no goods
+                }
                 Bundle bundle = new Bundle();
                 bundle.putInt("id", data.get(position - 1).getId());
                 // The integral is passed along so the detail screen can forward it to the exchange
@@ -104,10 +107,6 @@ public class YunbiMarketActivity extends BaseActivity {
                 return true;
             }
         });
-        // The values after "#cduapp" are joined with no separators and sit in the URL fragment.
-        // Browsers do not send the fragment to the server, so only script inside the page can read
-        // them.
-        webProtocol.loadUrl(HttpUtil.BASE_URL+"m/dist/expect.html"+"#cduapp"+ Application.TOKEN+Application.sessionId+Application.BRAND_ID+shopkerIntegral);
     }
 
     /**
@@ -273,6 +272,10 @@ public class YunbiMarketActivity extends BaseActivity {
             if (msg.what == 1) {
                 // String.valueOf prints "null" if no integral was ever assigned.
                 shopkerIntegralTV.setText(String.valueOf(shopkerIntegral));
+                // The values after "#cduapp" are joined with no separators and sit in the URL
+                // fragment. Browsers do not send the fragment to the server, so only script inside
+                // the page can read them. The page is loaded once the integral is known.
+                webProtocol.loadUrl(HttpUtil.BASE_URL+"m/dist/expect.html"+"#cduapp"+ Application.TOKEN+Application.sessionId+Application.BRAND_ID+shopkerIntegral);
                 if (image.length > 0) {
                     ViewpagerAdapter bannerAdapter = new ViewpagerAdapter(
                             YunbiMarketActivity.this, image);

@@ -150,7 +150,9 @@ public class YunbiMarketActivity2 extends BaseActivity {
         });
 
         // Runs on every switch to the intro tab, so the page is reloaded each time.
-        DetailWebView.loadUrl(URL);
+        if (URL != null) {
+            DetailWebView.loadUrl(URL);
+        }
     }
 
     /**
@@ -250,6 +252,9 @@ public class YunbiMarketActivity2 extends BaseActivity {
                         ChangerStatu(1);
                         break;
                     case R.id.exchange_yunbiMarket:
+                        if (model == null) {
+                            break; // the detail has not arrived
+                        }
                         Intent intent = new Intent(YunbiMarketActivity2.this, YunbiMarketActivity3.class);
                         Bundle bundle = new Bundle();
                         // model and image are assigned only by a successful detail response.

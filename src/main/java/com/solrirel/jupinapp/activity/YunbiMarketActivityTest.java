@@ -43,10 +43,10 @@ public class YunbiMarketActivityTest extends BaseActivity {
 				debug(result);
 				try {
 					JSONObject re = new JSONObject(result);
-					if (!re.getString("rs").equals("200")) {
-						showShortToast(re.getString("msg"));
-					} else if (re.getString("rs").equals("300")) {
+					if (re.getString("rs").equals("300")) {
 						toAct(LoginActivity.class);
+					} else if (!re.getString("rs").equals("200")) {
+						showShortToast(re.getString("msg"));
 					} else {
 						JSONObject content = re.getJSONObject("content");
 						if (content != null) {
