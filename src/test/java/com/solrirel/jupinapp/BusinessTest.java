@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,6 +24,9 @@ import com.solrirel.jupinapp.activity.OrderSearchActivity;
 import com.solrirel.jupinapp.activity.PaiHangbangActivity;
 import com.solrirel.jupinapp.activity.UserActivity;
 import com.solrirel.jupinapp.activity.UserMessageActivity;
+import com.solrirel.jupinapp.adapter.OrderDetailAdapter;
+import com.solrirel.jupinapp.model.OrderDetailModel;
+import com.solrirel.jupinapp.util.HttpUtil;
 import com.solrirel.zhongfubao.R;
 
 import org.json.JSONObject;
@@ -94,6 +98,15 @@ public class BusinessTest extends AppTest {
         ListView goods = (ListView) detail.findViewById(R.id.listview_order_detail);
         assertEquals(1, goods.getAdapter().getCount());
         assertEquals("状态： 正常", text(goods.getAdapter().getView(0, null, goods), R.id.txt_state));
+        // a row reused for an item in state "0" and without a picture shows neither the last state nor picture
+        OrderDetailAdapter rows = new OrderDetailAdapter(detail, java.util.Arrays.asList(
+                new OrderDetailModel(1, HttpUtil.BASE_URL + "img/cup.png", "保温杯", "", 5900, 1, 5.9, "1"),
+                new OrderDetailModel(2, "", "购物袋", "", 1500, 1, 1.5, "0")));
+        View row = rows.getView(1, rows.getView(0, null, goods), goods);
+        assertEquals("状态： 正常", text(row, R.id.txt_state));
+        Thread.sleep(1000);
+        idle();
+        assertEquals(R.drawable.default_icon, shadowOf(((ImageView) row.findViewById(R.id.img_icon)).getDrawable()).getCreatedFromResId());
         click(detail, R.id.linear_call);
         Intent call = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());

@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.GridView;
@@ -180,7 +181,11 @@ public class ContentTest extends AppTest {
         click(school, R.id.matter_room);
         final ClassRoomFour room = next(school);
         GridView images = (GridView) room.findViewById(R.id.matter_room);
-        images.getAdapter().getView(0, null, images).findViewById(R.id.item_room3_image).performClick();
+        View picked = images.getAdapter().getView(0, null, images);
+        picked.findViewById(R.id.item_room3_image).performClick();
+        // the row reused for an unpicked image shows it unpicked
+        View reused = images.getAdapter().getView(1, picked, images);
+        assertEquals(R.drawable.select_off, shadowOf(reused.findViewById(R.id.item_room3_imageselect).getBackground()).getCreatedFromResId());
         click(room, R.id.class_room3_save);
         waitFor(() -> new File(Application.SAVE_PATH).list() != null && new File(Application.SAVE_PATH).list().length == 1);
         click(room, R.id.class_room3_tab2);

@@ -222,7 +222,8 @@ public class WalletProfileTest extends AppTest {
         waitFor(() -> keeper().getString("headImg").endsWith("upload0.jpg"));
         // WeChat: bound, unbound, bound again through the ShareSDK stand-in
         click(self, R.id.self_toggleButton);
-        waitFor(() -> !keeper().has("wechat"));
+        waitFor(() -> !keeper().has("wechat")
+                && shadowOf(self.findViewById(R.id.self_toggleButton).getBackground()).getCreatedFromResId() == R.drawable.toggle_checkoff);
         click(self, R.id.self_toggleButton);
         waitFor(() -> "wx-union-0001".equals(keeper().optString("wechat")));
         click(self, R.id.self_replace);

@@ -123,7 +123,7 @@ public class AsyncHttpUtil {
 
 			@Override
 			public void onSuccess(int statusCode, JSONObject response) {
-				Log.d(TAG, response.toString());
+				Log.d(TAG, String.valueOf(response));
 				super.onSuccess(statusCode, response);
 				errorCode = 0; 
 				if(response != null)

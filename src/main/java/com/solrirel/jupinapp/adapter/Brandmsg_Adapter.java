@@ -68,7 +68,7 @@ public class Brandmsg_Adapter extends BaseAdapter {
 		if (lists.get(position).getIntro()!=null && !lists.get(position).getIntro().equals("")) {
 			viewHoder.intro.setText(lists.get(position).getIntro());
 		}
-		if (!lists.get(position).getLogo().equals("")) {
+		if (lists.get(position).getLogo() != null && !lists.get(position).getLogo().equals("")) {
 			lists.get(position).getLogo();
 		}
 		// Both branches show brand_def, so topimg always shows that drawable whatever getTopImg

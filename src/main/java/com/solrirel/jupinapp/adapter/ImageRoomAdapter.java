@@ -68,6 +68,7 @@ public class ImageRoomAdapter extends BaseAdapter{
         }
         String imageurl = (String) image.get("image");
         getimgPath(imageurl, viewHolder.image);
+        viewHolder.sign.setBackgroundResource((Boolean) image.get("choose") ? R.drawable.select_on : R.drawable.select_off);
         // Final copy so the click listener can reach this row's sign view.
         final ViewHolder holder = viewHolder;
         viewHolder.image.setOnClickListener(new View.OnClickListener() {

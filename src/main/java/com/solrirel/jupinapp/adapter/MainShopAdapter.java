@@ -75,7 +75,7 @@ public class MainShopAdapter extends BaseListAdapter<String> implements AbsListV
 			holder.relativeLayoutbtwo.setVisibility(View.GONE);
 		}
 		holder.txtContent.setText(getItem(position).getContent());
-		holder.bnane.setText(getItem(position).getIcon());
+		holder.bnane.setText(getItem(position).getName());
 		convertView.getResources();
 		
 		// 第一个

@@ -71,9 +71,8 @@ public class OrderDetailAdapter extends BaseAdapter {
 		// dividing.
 		holder.txtPrice.setText("销售：￥" + df.format(model.getPrice() / 100.0));
 		holder.txtIncome.setText("佣金：￥" + df.format(model.getIncome()));
-		// A null or empty state reads as normal, and "1", "2" and "3" map to refund applied,
-		// refunded and refund failed. "0" and any other value leave the text the reused row
-		// already had.
+		// A null, empty or "0" state reads as normal, and "1", "2" and "3" map to refund applied,
+		// refunded and refund failed. Any other value leaves the text the reused row already had.
 		if(model.getState()==null || model .getState().equals("")){
 			holder.txtstate.setText("状态： 正常");
 		}else if(model.getState().equals("1")){
@@ -83,9 +82,11 @@ public class OrderDetailAdapter extends BaseAdapter {
 		}else if(model.getState().equals("3")){
 			holder.txtstate.setText("状态： 退款失败");
 		}else if(model.getState().equals("0")){
-			
+			holder.txtstate.setText("状态： 正常");
 		}
 		// getImg() must not be null; an empty string shows default_icon without starting a thread.
+		// The view is tagged with the image it shows, so a load for a row since reused is dropped.
+		holder.imgPath.setTag(model.getImg());
 		if(model.getImg().equals("")){
 			holder.imgPath.setImageResource(R.drawable.default_icon);
 		}else{
@@ -97,7 +98,9 @@ public class OrderDetailAdapter extends BaseAdapter {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				Bitmap bitmap = (Bitmap) msg.obj;
-				h.imgPath.setImageBitmap(bitmap);
+				if (model.getImg().equals(h.imgPath.getTag())) {
+					h.imgPath.setImageBitmap(bitmap);
+				}
 			}
 		};
 		Runnable run = new Runnable() {
@@ -111,7 +114,7 @@ public class OrderDetailAdapter extends BaseAdapter {
 			}
 		};
 		// Each bind starts a new thread, and its result is applied to the holder h captured in
-		// that bind.
+		// that bind while h still shows this item.
 		new Thread(run).start();
 		}
 		return convertView;

@@ -22,7 +22,7 @@ public class DataSaveUtil {
 
         mShared = context.getSharedPreferences(wenjianming, 0);
 
-        mShared = context.getSharedPreferences(wenjianming, Context.MODE_WORLD_WRITEABLE);
+        mShared = context.getSharedPreferences(wenjianming, Context.MODE_PRIVATE);
 
         String name = mShared.getString(bianliangming, "");
 

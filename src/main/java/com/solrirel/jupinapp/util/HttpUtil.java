@@ -17,12 +17,16 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
+import org.apache.http.params.BasicHttpParams;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class HttpUtil {
-    public static HttpClient httpClient = new DefaultHttpClient();
+    // A thread-safe connection manager, so requests made at the same time each get a connection.
+    public static HttpClient httpClient = new DefaultHttpClient(new ThreadSafeClientConnManager(new BasicHttpParams(),
+            new DefaultHttpClient().getConnectionManager().getSchemeRegistry()), null);
     public static String BASE_URL = "http://api.example/PolyProducts2.0/";
 
     public static String getRequest(final String params) throws Exception {
@@ -57,9 +61,11 @@ public class HttpUtil {
                 for (String key : rawParams.keySet()) {
                     if (rawParams.get(key).indexOf("$") > 0) {
                         String[] tmpArray = rawParams.get(key).split("\\$");
+                        JSONArray arr = new JSONArray();
                         for (int i = 0; i < tmpArray.length; i++) {
-                            tempObject.put(key, tmpArray[i]);
+                            arr.put(tmpArray[i]);
                         }
+                        tempObject.put(key, arr);
                     } else {
                         tempObject.put(key, rawParams.get(key));
                     }
@@ -104,13 +110,14 @@ public class HttpUtil {
                         tempObject.put(rawParams[i], arr);
                         i++;
                     } else {
-                        tempObject.put(rawParams[i], rawParams[i + 1]);
+                        // a "content" value holding a JSON object is sent as that object
+                        tempObject.put(rawParams[i], rawParams[i].equals("content") && rawParams[i + 1].startsWith("{")
+                                ? new JSONObject(rawParams[i + 1]) : rawParams[i + 1]);
                         i++;
                     }
                 }
 
-                String bosd = tempObject.toString().replace("\\", "").replace("\"content\":\"{", "\"content\":{")
-                        .replace("}}\",", "}},");
+                String bosd = tempObject.toString();
                 ByteArrayEntity byteArrayEntity = new ByteArrayEntity(bosd.getBytes());
                 Log.e("PostRequest", rawParams[0] + "::" + tempObject.toString());
                 byteArrayEntity.setContentType("application/octet-stream");

@@ -70,6 +70,7 @@ public class BitmapCache {
 						.get(encodeUrlforDiskCache(uRL));
 				if (snapShot != null) {
 					result = true;
+					snapShot.close();
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -105,7 +106,7 @@ public class BitmapCache {
 		if (mDiskLruCache != null) {
 			String key = encodeUrlforDiskCache(URL);
 			InputStream stream = null;
-			DiskLruCache.Snapshot snapShot;
+			DiskLruCache.Snapshot snapShot = null;
 			try {
 
 				snapShot = mDiskLruCache.get(key);
@@ -117,6 +118,7 @@ public class BitmapCache {
 			}
 			if (stream != null) {
 				result = decodeBitmap(stream, decodeOpts);
+				snapShot.close();
 			}
 
 		}
@@ -150,16 +152,20 @@ public class BitmapCache {
 	public void put(String URL, InputStream ins) throws IOException {
 		String key = encodeUrlforDiskCache(URL);
 		if (mMemoryCache != null) {
+			// decoded from a marked copy and reset after, so the disk entry gets the same bytes
+			ins = new BufferedInputStream(ins);
+			ins.mark(Integer.MAX_VALUE);
 			Bitmap bitmap = BitmapFactory.decodeStream(ins);
 			if (bitmap != null) {
 				mMemoryCache.put(URL, bitmap);
 			}
+			ins.reset();
 		}
 
 		DiskLruCache.Editor editor = null;
 
 		try {
-			editor = mDiskLruCache.edit(key);
+			editor = mDiskLruCache == null ? null : mDiskLruCache.edit(key);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -215,15 +221,19 @@ public class BitmapCache {
 			OutputStream ops = null;
 			try {
 				DiskLruCache.Editor editor = mDiskLruCache.edit(key);
-				ops = editor.newOutputStream(0);
-				bmp.compress(compressFormat, quality, ops);
-				ops.flush();
-				editor.commit();
+				if (editor != null) {
+					ops = editor.newOutputStream(0);
+					bmp.compress(compressFormat, quality, ops);
+					ops.flush();
+					editor.commit();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			} finally {
 				try {
-					ops.close();
+					if (ops != null) {
+						ops.close();
+					}
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -254,7 +264,12 @@ public class BitmapCache {
 		public BitmapCache bulid() throws FileNotFoundException {
 			final BitmapCache bmpCache = new BitmapCache(context);
 			bmpCache.setMemoryCache(new LruCache<String, Bitmap>(
-					mMemoryCacheMaxSize));
+					mMemoryCacheMaxSize) {
+				@Override
+				protected int sizeOf(String key, Bitmap value) {
+					return value.getByteCount(); // the bound is in bytes
+				}
+			});
 			if (diskCacheLoc == null) {
 				throw new FileNotFoundException("diskCache is not  intial Location");
 			} else {

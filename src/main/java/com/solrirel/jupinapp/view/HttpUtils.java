@@ -28,7 +28,8 @@ public class HttpUtils {
 			}
 			try {
 				HttpEntity entity = response.getEntity();
-				inStream = entity.getContent();
+				// read whole, so the stream stays usable once the connection is shut down
+				inStream = new java.io.ByteArrayInputStream(org.apache.http.util.EntityUtils.toByteArray(entity));
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
