@@ -118,6 +118,11 @@ public class ContentTest extends AppTest {
         Intent crop = shadowOf(form).getNextStartedActivityForResult().intent;
         shadowOf(form).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888)));
         waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        // a picture the server refuses is reported as failed only
+        ShadowToast.reset();
+        form.new UploadFileAsyncTask().execute(File.createTempFile("empty", ".jpg").getPath(), HttpUtil.BASE_URL + "api/mobileweb/mobilewebuploadHeadImg");
+        waitFor(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!ShadowToast.showedToast("上传成功"));
         type(form, R.id.edt_name, "张三");
         type(form, R.id.edt_document_number, "11010519491231002X");
         type(form, R.id.edt_paypal, "zhang@example.com");
@@ -129,6 +134,11 @@ public class ContentTest extends AppTest {
         final OpenShopResultActivity result = next(form);
         assertTrue(result.getIntent().getBooleanExtra("result", false));
         assertEquals("广东省-深圳市", server.keeperBy("id", 1).getJSONObject("application").getString("area"));
+        // the saved province is shown again; its cities wait for a province picked from the list
+        final OpenShopActivity again = open(OpenShopActivity.class);
+        waitFor(() -> "广东省".equals(text(again, R.id.txt_province)));
+        click(again, R.id.linear_city);
+        assertEquals("请先选择省份", ShadowToast.getTextOfLatestToast());
         click(result, R.id.btn_next);
         assertEquals("MainActivity3", started(result));
     }
@@ -160,7 +170,10 @@ public class ContentTest extends AppTest {
         final ClassRoomTwo centre = open(ClassRoomTwo.class);
         final ListView cards = (ListView) centre.findViewById(R.id.class_room_image);
         waitFor(() -> cards.getAdapter() != null);
-        assertEquals("本周六起全场包邮", ((TextView) cards.getAdapter().getView(0, null, cards).findViewById(R.id.classroom_Notice)).getText().toString());
+        View centreCard = cards.getAdapter().getView(0, null, cards);
+        assertEquals("本周六起全场包邮", ((TextView) centreCard.findViewById(R.id.classroom_Notice)).getText().toString());
+        // the card reused for the next entry shows that entry, without the notice
+        assertEquals(View.INVISIBLE, cards.getAdapter().getView(1, centreCard, cards).findViewById(R.id.classroom_Notice).getVisibility());
         shadowOf(cards).performItemClick(1);
         assertEquals("ClassRoomGrade", started(centre));
         shadowOf(cards).performItemClick(2);

@@ -153,11 +153,27 @@ public class ShopTest extends AppTest {
         keeper().getJSONArray("brands").put(4);
         server.data.getJSONArray("brands").put(new JSONObject("{brandId:4,brandName:'新品牌',logo:'',intro:'新的品牌',topImg:''}"));
         final XListView xlist = (XListView) home.getWindow().getDecorView().findViewById(R.id.Main_brand_show);
+        pull(xlist);
+        waitFor(() -> brandTexts(home).size() == 4);
+        // a pull after every brand is gone empties the shown list
+        keeper().put("brands", new JSONArray());
+        final XListView shown = (XListView) home.getWindow().getDecorView().findViewById(R.id.Main_brand_show);
+        pull(shown);
+        waitFor(() -> brandTexts(home).isEmpty());
+        shown.requestLayout();
+        idle();
+        // a pull once the server has forgotten the session opens login
+        server.reset();
+        pull(shown);
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        assertEquals("LoginActivity", started(home));
+    }
+
+    private static void pull(XListView xlist) {
         long t = SystemClock.uptimeMillis();
         xlist.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         xlist.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 200, 0));
         xlist.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, 200, 0));
-        waitFor(() -> brandTexts(home).size() == 4);
     }
 
     @Test
@@ -269,6 +285,15 @@ public class ShopTest extends AppTest {
         final ProtocolActivity page = shopPage(2);
         WebView web = (WebView) page.findViewById(R.id.web_protocol);
         shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        // share: the page answers Share() through alert(), and that reply is shared
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
+        click(page, R.id.btn_fenxiangtwo);
+        assertTrue(before == ShadowDialog.getLatestDialog());
+        shadowOf(web).getWebChromeClient().onJsAlert(web, "", "{\"title\":\"张店主的优选小店\",\"desc\":\"好货\",\"img\":\"\"}",
+                new android.webkit.JsResult(r -> { }));
+        android.app.Dialog shared = ShadowDialog.getLatestDialog();
+        assertTrue(shared != before && shared.isShowing());
+        shared.dismiss();
         click(page, R.id.Button_shaidan);
         assertEquals(MainActivityphoto.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         waitFor(() -> keeper().optJSONObject("clicks") != null && keeper().getJSONObject("clicks").optInt("shai") == 1);
@@ -347,11 +372,21 @@ public class ShopTest extends AppTest {
         final ShopSettingActivityTwo again = open(ShopSettingActivityTwo.class);
         waitFor(() -> "当季山货".equals(((TextView) again.findViewById(R.id.edt_shop_content)).getText().toString()));
         assertTrue(((ToggleButton) again.findViewById(R.id.shop_setting_toggleButton)).isChecked());
+        // a save the server refuses says why, and not that it was saved
+        ShadowToast.reset();
+        type(again, R.id.edt_shop_name, "");
+        click(again, R.id.txt_save);
+        waitFor(() -> "店铺名称不能为空".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!ShadowToast.showedToast("保存成功"));
         com.solrirel.jupinapp.activity.settingShopAcitivity sample = open(com.solrirel.jupinapp.activity.settingShopAcitivity.class);
         android.widget.GridView sampleGrid = (android.widget.GridView) sample.findViewById(R.id.setting_shop_girdView);
         assertEquals("sampleuser", ((TextView) sampleGrid.getAdapter().getView(0, null, sampleGrid).findViewById(R.id.item_setting_shop_name)).getText().toString());
         shadowOf(sampleGrid).performItemClick(0);
         assertEquals("ShopSettingActivityTwo", started(sample));
+        server.reset(); // the server forgets the session
+        final ShopSettingActivityTwo expired = open(ShopSettingActivityTwo.class);
+        waitFor(() -> shadowOf(expired).peekNextStartedActivity() != null);
+        assertEquals("LoginActivity", started(expired));
     }
 
     @Test
@@ -380,6 +415,17 @@ public class ShopTest extends AppTest {
         click(brand, R.id.Share_code);
         shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
         waitFor(() -> keeper().optJSONObject("clicks") != null && keeper().getJSONObject("clicks").optInt("share") == 1);
+        // no storage: both screens say the save failed
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_UNMOUNTED);
+        click(code, R.id.Sava_code);
+        assertEquals("二维码保存失败", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        click(brand, R.id.Sava_code);
+        assertEquals("二维码保存失败", ShadowToast.getTextOfLatestToast());
+        server.reset(); // the server forgets the session
+        final Save_CodeActivity expired = open(Save_CodeActivity.class);
+        waitFor(() -> shadowOf(expired).peekNextStartedActivity() != null);
+        assertEquals("LoginActivity", started(expired));
     }
 
     @Test

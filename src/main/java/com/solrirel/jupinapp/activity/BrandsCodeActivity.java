@@ -148,7 +148,11 @@ public class BrandsCodeActivity extends BaseActivity implements
 				// The file is named after the brand title, as is. createFile returns null when
 				// external storage is not mounted.
 				imageFile=createFile(title);
-				CutScreen();
+				if (imageFile == null) {
+					handler.sendEmptyMessage(SAVE_ERROR);
+				} else {
+					CutScreen();
+				}
 			}else {
 				showShortToast("该品牌尚未生成二维码图片");
 			}
@@ -223,9 +227,9 @@ public class BrandsCodeActivity extends BaseActivity implements
 			switch (msg.what) {
 			case SAVE:
 				Toast.makeText(BrandsCodeActivity.this,"二维码已保存到SolrirelApp文件夹下",0).show();
-				// The scanned path must match the one built in createFile, or the saved file won't
-				// appear in the gallery.
-				sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,Uri.fromFile(new File(Environment.getExternalStorageDirectory()+"/SolrirelApp/"+title+".jpg"))));
+				// The scanned path is the one built in createFile, so the saved file appears in the
+				// gallery.
+				sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,Uri.fromFile(imageFile)));
 				break;
 			case SAVE_ERROR:
 				Toast.makeText(BrandsCodeActivity.this, "二维码保存失败", 0).show();
@@ -275,7 +279,7 @@ public class BrandsCodeActivity extends BaseActivity implements
 				saveFile.mkdir();
 			}
 		//实例化文件，参数为路径（文件夹路径）和文件名
-		file = new File(SDPATH+imageName+".jpg");
+		file = new File(SDPATH+imageName.replace('/', '_')+".jpg"); // kept inside the folder
 		 // 创建文件，返回对象
 		if (!file.exists()){
 			try {

@@ -210,8 +210,6 @@ public class ClassRoomFour extends BaseActivity implements
 		// Every event goes to the detector before normal dispatch. That way swipes starting over
 		// the grid or list still count as flings, whatever onDown returns.
 		mGestureDetector.onTouchEvent(ev);
-		matter_room.onTouchEvent(ev);
-		textLV.onTouchEvent(ev);
 		return super.dispatchTouchEvent(ev);
 	}
 }

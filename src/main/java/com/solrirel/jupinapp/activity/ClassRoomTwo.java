@@ -162,27 +162,27 @@ public class ClassRoomTwo extends BaseTabActivity {
 						.findViewById(R.id.class_room_image_item);
 				viewHolder.title = (TextView) convertView.findViewById(R.id.classroom_title);
 				viewHolder.msgTV = (TextView)convertView.findViewById(R.id.classroom_Notice);
-				// 判断条目1的控件大小和位置
-				if(model==R.drawable.class_romm_1){
-					RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) viewHolder.class_room_image_item.getLayoutParams();
-					viewHolder.msgTV.setVisibility(View.VISIBLE);
-					viewHolder.title.setVisibility(View.VISIBLE);
-					viewHolder.title.setText("店主中心");
-					viewHolder.msgTV.setText(msg);
-					linearParams.leftMargin = 0;
-					linearParams.rightMargin= 0;
-					linearParams.topMargin = 0;
-					viewHolder.class_room_image_item.setLayoutParams(linearParams);
-					viewHolder.class_room_image_item.setBackground(context.getResources().getDrawable(model));
-				}else{
-					viewHolder.msgTV.setVisibility(View.INVISIBLE);
-					viewHolder.title.setVisibility(View.INVISIBLE);
-					viewHolder.class_room_image_item.setBackground(context.getResources().getDrawable(model));
-				}
-				
 				convertView.setTag(viewHolder);
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
+			}
+			// bound on every call, so a reused row shows its own entry
+			// 判断条目1的控件大小和位置
+			if(model==R.drawable.class_romm_1){
+				RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) viewHolder.class_room_image_item.getLayoutParams();
+				viewHolder.msgTV.setVisibility(View.VISIBLE);
+				viewHolder.title.setVisibility(View.VISIBLE);
+				viewHolder.title.setText("店主中心");
+				viewHolder.msgTV.setText(msg);
+				linearParams.leftMargin = 0;
+				linearParams.rightMargin= 0;
+				linearParams.topMargin = 0;
+				viewHolder.class_room_image_item.setLayoutParams(linearParams);
+				viewHolder.class_room_image_item.setBackground(context.getResources().getDrawable(model));
+			}else{
+				viewHolder.msgTV.setVisibility(View.INVISIBLE);
+				viewHolder.title.setVisibility(View.INVISIBLE);
+				viewHolder.class_room_image_item.setBackground(context.getResources().getDrawable(model));
 			}
 
 			return convertView;

@@ -55,12 +55,12 @@ public class IncomeActivity extends  BaseActivity{
 				try {
 					
 					JSONObject re = new JSONObject(result);
-					// A non-200 code still goes on to parsing unless it is 300. If content is then
-					// missing, the catch shows the raw result.
+					// Only a 200 reply is parsed; 300 opens login. If content is then missing, the
+					// catch shows the raw result.
 					if (!re.getString("rs").equals("200")) {
 						  showShortToast(re.getString("msg"));
 					}
-					if (!re.getString("rs").equals("300")) { 
+					if (re.getString("rs").equals("200")) { 
 						DecimalFormat decimalFormat=new DecimalFormat("0.00");
 						// currentIncome is an integer divided by 100 and shown with two decimals,
 						// e.g. 12345 becomes "￥123.45" and 5 becomes "￥0.05".
@@ -82,7 +82,7 @@ public class IncomeActivity extends  BaseActivity{
 		            	  
 		    
 						
-					} else {
+					} else if (re.getString("rs").equals("300")) {
 						toAct(LoginActivity.class);
 					}
 				} catch (Exception e) {

@@ -451,12 +451,14 @@ public class MainActivity3 extends BaseActivity implements
 
 								int length = brands.length();
 								if (length == 0) {
-
+									if (ImgAdapter != null) {
+										ImgAdapter.notifyDataSetChanged(); // the shown list is now empty
+									}
 								} else {
 
 									// A 200 reply is the multi-brand case, and the pager is
 									// rebuilt with initView(0) after this loop. With an empty
-									// array nothing is rebuilt and the old pages stay.
+									// array nothing is rebuilt and the shown list is emptied.
 									for (int i = 0; i < length; i++) {
 
 										JSONObject brand = brands
@@ -518,12 +520,19 @@ public class MainActivity3 extends BaseActivity implements
 									
 							}
 							else if (re.getString("rs").equals("300")) {
-
+								toAct(LoginActivity.class);
+							} else {
+								onLoad();
 							}
 
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
+					}
+
+					@Override
+					public void onFailure(Throwable error, String content) {
+						onLoad(); // the pull header stops when the request fails
 					}
 				});
 	}

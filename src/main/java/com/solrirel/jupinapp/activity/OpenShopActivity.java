@@ -106,6 +106,10 @@ public class OpenShopActivity extends BaseActivity {
 				return;
 			}
 			id = provinceMap.get(txtProvince.getText());
+			if (id == null) { // a saved province not chosen from the list has no id
+				showShortToast("请先选择省份");
+				return;
+			}
 			type1 = "city";
 		}
 		startRequestAsyncTask("请稍后...", new Runnable() {
@@ -399,11 +403,12 @@ public class OpenShopActivity extends BaseActivity {
 			try {
 				JSONObject re = new JSONObject(result);
 				if (!re.getJSONObject("result").getString("rs").equals("200")) {
+					jdtdialog.dismiss();
 					showShortToast("上传失败");
 				}
 				if (re.getString("rs").equals("300")) {
 					toAct(LoginActivity.class);
-				} else {
+				} else if (re.getJSONObject("result").getString("rs").equals("200")) {
 						jdtdialog.dismiss();
 						jdtdialog.cancel();
 					showShortToast("上传成功");

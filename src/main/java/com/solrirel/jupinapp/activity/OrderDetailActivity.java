@@ -43,12 +43,12 @@ public class OrderDetailActivity extends BaseActivity {
 
 	private void initView() {
 		setBackBtn();
-		// finish() only schedules closing, so the view lookups and the request below still run
-		// after the login screen is started.
+		// finish() only schedules closing, so it returns at once and sends no request.
 		if(Application.TOKEN==null||Application.TOKEN.equals("")){
 			Intent in = new Intent(this,LoginActivity.class);
 			startActivity(in);
 			finish();
+			return;
 		}
 		
 		listView=(ListView) findViewById(R.id.listview_order_detail);

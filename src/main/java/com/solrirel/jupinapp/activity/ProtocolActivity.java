@@ -138,8 +138,9 @@ public class ProtocolActivity extends BaseActivity  implements View.OnClickListe
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Every URL is consumed here, because the method always returns true. Anything
-                // shorter than 8 characters is treated as an empty phone number and is not opened.
-                if (url.length() < 8) {
+                // of 4 characters or fewer, such as a bare "tel:", is treated as an empty phone
+                // number and is not opened.
+                if (url.length() <= 4) {
                     showShortToast("号码为空");
                 } else {
                     if (url.indexOf("tel:") < 0) {
@@ -287,6 +288,15 @@ public class ProtocolActivity extends BaseActivity  implements View.OnClickListe
                                 resulttitle = json.getString("title");
                                 resuldesc = json.getString("desc");
                                 resultupian = json.getString("img");
+                                // the page's reply to Share(): it is shared now
+                                if (resulttitle.equals("")) {
+                                    Log.e("resulttitle", resulttitle);
+                                } else {
+                                    if (resultupian == null) {
+                                        resultupian = getResources().getString(R.drawable.default_icon);
+                                    }
+                                    showShare(resulttitle, resuldesc, resultupian, txtTitle.getText().toString(), resulurl,1);
+                                }
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -598,11 +608,11 @@ public class ProtocolActivity extends BaseActivity  implements View.OnClickListe
         // 删除webview 缓存目录
 
         if (webviewCacheDir.exists()) {
-            deleteFile("webviewCacheDir");
+            MainActivityphoto.deleteDirectory(webviewCacheDir.getPath());
         }
         // 删除webview 缓存 缓存目录
         if (appCacheDir.exists()) {
-            deleteFile("appCacheDir");
+            MainActivityphoto.deleteDirectory(appCacheDir.getPath());
         }
     }
 
@@ -840,21 +850,10 @@ public class ProtocolActivity extends BaseActivity  implements View.OnClickListe
     // 分享
     private void fenxiang() {
         if (loading != false) {
-            // loadUrl returns before the page answers through onJsAlert, so the fields used below
-            // come from an earlier reply. Before any reply, resulttitle is still empty and only
-            // the log line runs.
+            // loadUrl returns before the page answers; the share opens in onJsAlert with its reply.
             webProtocol.loadUrl("javascript:Share()");
         } else if (loading != true) {
             jdtProgressDialog.jdtProgressDialoga("网页加载中...");
-        }
-        if (resulttitle.equals("")) {
-            Log.e("resulttitle", resulttitle);
-        } else {
-            if (resultupian == null) {
-                resultupian = getResources().getString(R.drawable.default_icon);
-            }
-            showShare(resulttitle, resuldesc, resultupian, txtTitle.getText().toString(), resulurl,1);
-
         }
     }
 

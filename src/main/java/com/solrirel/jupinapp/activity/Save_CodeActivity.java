@@ -64,7 +64,11 @@ public class Save_CodeActivity extends BaseActivity implements View.OnClickListe
 				if (CodeImg_Name != null && !CodeImg_Name.equals("null")
 						&& Code_url != null && !Code_url.equals("null")) {
 					imageFile = createFile(CodeImg_Name);
-					CutScreen();
+					if (imageFile == null) {
+						handler.sendEmptyMessage(2);
+					} else {
+						CutScreen();
+					}
 				} else {
 					showShortToast("该品牌尚未生成二维码图片");
 				}
@@ -82,8 +86,8 @@ public class Save_CodeActivity extends BaseActivity implements View.OnClickListe
 				+ Application.ISNEW, new JsonHttpResponseHandler() {
 			public void onSuccess(JSONObject re) {
 				try {
-					JSONObject content = re.getJSONObject("content");
 					if (re.getString("rs").equals("200")) {
+						JSONObject content = re.getJSONObject("content");
 						MyVolley.VolleySetImage(context, content.getString("topImg").toString(), iv_background);
 					}
 					if (re.getString("rs").equals("300")) {
@@ -91,9 +95,6 @@ public class Save_CodeActivity extends BaseActivity implements View.OnClickListe
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					// Any exception sends the same request again. This includes a response without
-					// a "content" object, since "content" is read before "rs" is checked.
-					getImg();
 				}
 			}
 
@@ -126,9 +127,9 @@ public class Save_CodeActivity extends BaseActivity implements View.OnClickListe
 							MyVolley.VolleySetImage(context, Code_url,CodeImage);
 							UserNameTV.setText(CodeImg_Name);
 						}
-						if (re.getString("rs").equals("300")) {
-							toAct(LoginActivity.class);
-						}
+					}
+					if (re.getString("rs").equals("300")) {
+						toAct(LoginActivity.class);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -206,9 +207,9 @@ public class Save_CodeActivity extends BaseActivity implements View.OnClickListe
 			if (!dirFile.exists()) {
 				dirFile.mkdir();
 			}
-			// The file name is the server's subName plus ".jpg". The handler rebuilds the same
-			// path for the media scan, so the two must stay identical.
-			imageFile = new File(SDPATH + ImageName + ".jpg");
+			// The file name is the server's subName plus ".jpg", kept inside the folder. The handler
+			// scans this same file.
+			imageFile = new File(SDPATH + ImageName.replace('/', '_') + ".jpg");
 			if (!imageFile.exists()) {
 				try {
 					imageFile.createNewFile();
@@ -229,9 +230,7 @@ public class Save_CodeActivity extends BaseActivity implements View.OnClickListe
 				// The scan broadcast makes the saved file visible to gallery apps without waiting
 				// for a rescan of storage.
 				sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-								Uri.fromFile(new File(Environment
-										.getExternalStorageDirectory()
-										+ "/SolrirelApp/"+CodeImg_Name+".jpg"))));
+								Uri.fromFile(imageFile)));
 				break;
 			case 2:
 				Toast.makeText(Save_CodeActivity.this, "二维码保存失败", Toast.LENGTH_SHORT).show();

@@ -121,13 +121,12 @@ private void initData() {
 			// if "topImg" is absent, then myShopName, isRecommend and the notice are never read.
 			try {
 				JSONObject re = new JSONObject (result);
-				// content is read before rs is checked, so a reply without "content" goes straight
-				// to the catch, even with rs 300, and no login redirect happens.
-				JSONObject content = re.getJSONObject("content");
+				// content is read after rs is checked, so a 300 reply without it leads to login.
 				boolean state = re.getString("rs").equals("200");
 				if (re.getString("rs").equals("300")) {
 					toAct(LoginActivity.class);
 				}else {
+					JSONObject content = re.getJSONObject("content");
 					JSONObject inviteShare = content.getJSONObject("inviteShare");
 					desc =inviteShare.getString("desc");
 					img =inviteShare.getString("img");
@@ -136,9 +135,9 @@ private void initData() {
 					if (Application.TOKEN == null || Application.TOKEN.equals("")) {
 						Intent in = new Intent(ShopMainActivity.this, LoginActivity.class);
 						startActivity(in);
-						// finish() does not stop this method, so the image, fields and notice
-						// below are still processed.
+						// finish() does not stop this method, so it returns here.
 						finish();
+						return;
 					}
 					getimgPath(content.getString("topImg").toString(),ShopMainBgIV);
 

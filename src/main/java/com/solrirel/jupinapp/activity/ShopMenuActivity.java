@@ -59,12 +59,12 @@ public class ShopMenuActivity extends BaseTabActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_shop_menu);
-		 // finish() only schedules closing, so initView still runs and getImg still sends a
-		 // request carrying the empty or null token.
+		 // finish() only schedules closing, so it returns at once and sends no request.
 		 if (Application.TOKEN == null || Application.TOKEN.equals("")) {
 			Intent in = new Intent(this,LoginActivity.class);
 		  startActivity(in);
 		  finish();
+		  return;
 		 }
 		 mContext = this;
 		initView();
@@ -239,11 +239,11 @@ public class ShopMenuActivity extends BaseTabActivity {
 			debug(result);
 			try {
 				JSONObject re = new JSONObject (result);
-				JSONObject content = re.getJSONObject("content");
 				boolean state = re.getString("rs").equals("200");
 				if (re.getString("rs").equals("300")) {
 					toAct(LoginActivity.class);
 				}else {
+					JSONObject content = re.getJSONObject("content");
 					JSONObject inviteShare = content.getJSONObject("inviteShare");
 					desc =inviteShare.getString("desc");
 					img =inviteShare.getString("img");

@@ -122,9 +122,6 @@ public class ShopSettingActivityTwo extends BaseActivity {
 				{
 					try {
 						final JSONObject re = res;
-						// Read before rs is checked. A response without a content object throws
-						// into the catch, so even "300" then skips the login redirect.
-						final JSONObject content = re.getJSONObject("content");
 						if (re.getString("rs").equals("200")) {
 
 						}
@@ -132,6 +129,8 @@ public class ShopSettingActivityTwo extends BaseActivity {
 							toAct(LoginActivity.class);
 						}
 						else {
+							// Read after rs is checked, so a "300" without content still logs in.
+							final JSONObject content = re.getJSONObject("content");
 							edtShopName.setText(content.getString("myShopName").toString());
 							edtShopContent.setText(content.getString("myShopDesc").toString());
 
@@ -189,12 +188,12 @@ public class ShopSettingActivityTwo extends BaseActivity {
 
 							final JSONObject re = res;
 							if (!re.getString("rs").equals("200")) {
-								showShortToast("保存成功");
+								showShortToast(re.getString("msg"));
 							}
 							if (re.getString("rs").equals("300")) {
 								toAct(LoginActivity.class);
 							}
-							else {
+							else if (re.getString("rs").equals("200")) {
 								Toast.makeText(context, "保存成功", Toast.LENGTH_LONG).show();
 							}
 						} catch (final Exception e) {
