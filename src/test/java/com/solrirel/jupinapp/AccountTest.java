@@ -177,6 +177,9 @@ public class AccountTest extends AppTest {
         type(bind, R.id.bind_mobile, "13800138000");
         click(bind, R.id.bind_again);
         waitFor(() -> server.log.toString().contains("SMS to 13800138000"));
+        // while the countdown runs, editing the number doesn't offer a second code
+        type(bind, R.id.bind_mobile, "13800138000");
+        assertTrue(!bind.findViewById(R.id.bind_again).isEnabled());
         type(bind, R.id.bind_edt_code, smsCode("13800138000"));
         click(bind, R.id.btn_bind);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());

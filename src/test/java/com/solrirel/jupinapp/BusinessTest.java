@@ -155,6 +155,11 @@ public class BusinessTest extends AppTest {
         assertEquals("周六 上午送货 & 电话联系", text(detail, R.id.txt_remark_message));
         final UserMessageActivity again = open(new Intent(detail.getIntent()));
         waitFor(() -> "周六 上午送货 & 电话联系".equals(text(again, R.id.txt_remark_message)));
+        // a remark the server refuses is not handed back as saved
+        final ModifyRemarkActivity unknown = open(new Intent(edit).putExtra("cusID", 999));
+        click(unknown, R.id.txt_submit);
+        waitFor(() -> "客户不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!unknown.isFinishing());
     }
 
     @Test

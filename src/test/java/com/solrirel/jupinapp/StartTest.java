@@ -26,10 +26,13 @@ import java.time.Duration;
 
 public class StartTest extends AppTest {
 
+    private org.robolectric.android.controller.ActivityController<StartActivity> splash;
+
     private StartActivity splash() {
         Context app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        StartActivity start = Robolectric.buildActivity(StartActivity.class, launch).setup().get();
+        splash = Robolectric.buildActivity(StartActivity.class, launch).setup();
+        StartActivity start = splash.get();
         assertEquals(Application.Show_VER, ((TextView) start.findViewById(R.id.tv_version)).getText().toString());
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         return start;
@@ -63,12 +66,17 @@ public class StartTest extends AppTest {
     @Test
     public void offlineShowsToastAndTapOpensSettings() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         StartActivity start = splash();
         assertTrue(ShadowToast.getTextOfLatestToast().contains("网络出错"));
         assertEquals(null, shadowOf(start).getNextStartedActivity());
         click(start, R.id.img_start);
         assertEquals(Settings.ACTION_WIRELESS_SETTINGS, shadowOf(start).getNextStartedActivity().getAction());
+        // back from settings with a network: the splash goes on
+        shadowOf(cm).setActiveNetworkInfo(online);
+        splash.pause().resume();
+        assertEquals("WelcomeActivity", started(start));
     }
 
     private static android.view.View findIn(MainActivity3 home, int id) {

@@ -95,6 +95,12 @@ public class WalletProfileTest extends AppTest {
         waitFor(() -> "张 小三".equals(keeper().getJSONObject("account").getString("alipay_name")));
         final ModifyAccountActivity again = open(ModifyAccountActivity.class);
         waitFor(() -> "13800138000".equals(text(again, R.id.edt_account)));
+        // a name the server refuses: its message, and the screen stays
+        type(again, R.id.edt_name, "  ");
+        click(again, R.id.txt_submit);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_tips_btn_ok).performClick();
+        waitFor(() -> "账户和姓名不能为空".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!again.isFinishing());
     }
 
     @Test
@@ -220,6 +226,11 @@ public class WalletProfileTest extends AppTest {
         shadowOf(self).receiveResult(crop, Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
         waitFor(() -> keeper().getString("headImg").endsWith("upload0.jpg"));
+        // a picture the server refuses is reported as failed only
+        ShadowToast.reset();
+        self.new UploadFileAsyncTask().execute(java.io.File.createTempFile("empty", ".jpg").getPath(), HttpUtil.BASE_URL + "action/upload_upload");
+        waitFor(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!ShadowToast.showedToast("上传成功"));
         // WeChat: bound, unbound, bound again through the ShareSDK stand-in
         click(self, R.id.self_toggleButton);
         waitFor(() -> !keeper().has("wechat")
@@ -230,6 +241,21 @@ public class WalletProfileTest extends AppTest {
         assertEquals("ReplaceMobileActivity", started(self));
         click(self, R.id.self_modified_password);
         assertEquals("ModifyPwdActivity", started(self));
+    }
+
+    @Test
+    public void aProfileWithoutNameOrCityStillShowsItsAvatar() throws Exception {
+        signedIn("13500135000");
+        server.keeperBy("id", 4).put("name", "");
+        final SelfActivity self = open(SelfActivity.class);
+        // the avatar replaces the layout's placeholder
+        waitFor(() -> shadowOf(((android.widget.ImageView) self.findViewById(R.id.cimg_icon)).getDrawable()).getCreatedFromResId() != R.drawable.white_head_normal);
+        assertEquals("", text(self, R.id.txt_name));
+        ((TextView) self.findViewById(R.id.selftxt_province)).setText("浙江省");
+        ((TextView) self.findViewById(R.id.selftxt_city)).setText("杭州市");
+        click(self, R.id.txt_save);
+        waitFor(() -> "保存信息失败！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", server.keeperBy("id", 4).getString("name"));
     }
 
     @Test

@@ -149,7 +149,7 @@ public class BaseActivity extends Activity {
 	 */
 	public static boolean isMobile(String mobile) {
 		Pattern p = Pattern
-				.compile("^[1][3,4,5,7,8][0-9]{9}$"); // 验证手机号
+				.compile("^[1][34578][0-9]{9}$"); // 验证手机号
 		Matcher m = p.matcher(mobile);
 		return m.matches();
 	}

@@ -46,6 +46,8 @@ public class BindMobileActivity extends BaseActivity
 	 */
 	private static final int SECONDS = 60;
 	private long first = 0;
+	/** The running resend countdown, null when none runs. */
+	private Counter counter;
 
 	private View.OnClickListener dialogClickListener = new View.OnClickListener()
 	{
@@ -117,9 +119,9 @@ public class BindMobileActivity extends BaseActivity
 			@Override
 			public void afterTextChanged(Editable s)
 			{
-				// The button is enabled only while the whole field matches, so it is re-evaluated
-				// on every edit.
-				if (matchPhone(MobileET.getText().toString()))
+				// The button is enabled only while the whole field matches and no countdown runs, so
+				// it is re-evaluated on every edit.
+				if (matchPhone(MobileET.getText().toString()) && counter == null)
 				{
 					GetCodeTV.setEnabled(true);
 					GetCodeTV.getBackground().setAlpha(255);
@@ -160,7 +162,7 @@ public class BindMobileActivity extends BaseActivity
 					GetCodeTV.setEnabled(false);
 					GetCodeTV.getBackground().setAlpha(90);
 					// 60 000 ms in total, with one tick every 1000 ms.
-					Counter counter = new Counter(SECONDS * 1000, 1000);
+					counter = new Counter(SECONDS * 1000, 1000);
 					counter.start();
 					smsCode();
 					break;
@@ -266,6 +268,7 @@ public class BindMobileActivity extends BaseActivity
 		public void onFinish()
 		{
 			// When the countdown ends the button is re-enabled with the label "再次获取".
+			counter = null;
 			GetCodeTV.setEnabled(true);
 			GetCodeTV.setText("再次获取");
 			GetCodeTV.getBackground().setAlpha(255);
@@ -282,6 +285,16 @@ public class BindMobileActivity extends BaseActivity
 			}
 		}
 
+	}
+
+	@Override
+	public void onDestroy()
+	{
+		if (counter != null)
+		{
+			counter.cancel(); // the countdown ends with the screen
+		}
+		super.onDestroy();
 	}
 
 	/**

@@ -294,7 +294,10 @@ public class LoginActivity extends BaseActivity implements Callback, OnClickList
                             jdtdialog.dismiss();
                             jdtdialog.cancel();
                         } else {
-                            login(phone, pwd);
+                            // a success without a token: the user may try again
+                            showShortToast("登录失败");
+                            jdtdialog.dismiss();
+                            jdtdialog.cancel();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -396,7 +399,7 @@ public class LoginActivity extends BaseActivity implements Callback, OnClickList
         @Override
         public void onClick(View view) {
             //清除保存的Token值和sessionId
-            SharedPreferences settings = getSharedPreferences("TOkenAndSessionid", Context.MODE_WORLD_READABLE);
+            SharedPreferences settings = getSharedPreferences("TOkenAndSessionid", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.clear().commit();
             //关闭弹窗，打开下载地址并关闭LoginActivity
@@ -471,11 +474,11 @@ public class LoginActivity extends BaseActivity implements Callback, OnClickList
                     } else {
                         if (login_number > 0) {
                             btnLogin.setClickable(true);
+                            login(phone, pwd);
                         } else {
                             btnLogin.setClickable(false);
                             btnLogin.setText("错误次数过多，请稍后登录");
                         }
-                        login(phone, pwd);
                     }
                     break;
                 case R.id.btn_open_store:
@@ -523,7 +526,7 @@ public class LoginActivity extends BaseActivity implements Callback, OnClickList
      * @param sessionId
      */
     public void SaveTokenANDsessionid(String Token, String sessionId, int brand_id, String os, int ver) {
-        SharedPreferences settings = getSharedPreferences("TOkenAndSessionid", Context.MODE_WORLD_READABLE);
+        SharedPreferences settings = getSharedPreferences("TOkenAndSessionid", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("Token", Token);
         editor.putString("sessionId", sessionId);
@@ -612,7 +615,7 @@ public class LoginActivity extends BaseActivity implements Callback, OnClickList
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent e) {
-        if (e.getAction() == KeyEvent.KEYCODE_BACK) {
+        if (e.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             finish();
         }
 

@@ -641,7 +641,7 @@ public class MainActivity3 extends BaseActivity implements
 			// The preferences file is cleared before the dialog closes and the download link opens
 			// in a viewer.
 			SharedPreferences settings = getSharedPreferences(
-					"TOkenAndSessionid", Context.MODE_WORLD_READABLE);
+					"TOkenAndSessionid", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.clear().commit();
 			dialog.dismiss();

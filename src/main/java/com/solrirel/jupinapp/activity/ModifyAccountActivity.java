@@ -51,9 +51,10 @@ public class ModifyAccountActivity extends BaseActivity {
 		TextView txtSubmit = (TextView) findViewById(R.id.txt_submit);
 		txtSubmit.setOnClickListener(onClickListener);
 		
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask(){
             public void run() {  
+                timer.cancel(); // one run: its thread ends with it
                 InputMethodManager inputManager = (InputMethodManager) edtAccount.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);  
                 inputManager.toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS);  
             }  
@@ -127,7 +128,7 @@ public class ModifyAccountActivity extends BaseActivity {
 					
 					if(re.getString("rs").equals("300")) {
 						toAct(LoginActivity.class);
-					} else {
+					} else if (re.getString("rs").equals("200")) {
 						showShortToast("修改成功");
 						
 						// 把选择后的结果传到上一个界面

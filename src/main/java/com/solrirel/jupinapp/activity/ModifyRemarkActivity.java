@@ -81,7 +81,7 @@ public class ModifyRemarkActivity extends BaseActivity {
 					
 					if(re.getString("rs").equals("300")) {
 						toAct(LoginActivity.class);
-					} else {
+					} else if (re.getString("rs").equals("200")) {
 						// 把选择后的结果传到上一个界面
 						Intent intent = new Intent();  
 				        Bundle bundle = new Bundle();  

@@ -166,7 +166,7 @@ public class RegisterActivity extends BaseActivity {
 				JSONObject re;		
 				re = response;
 				try {
-					if (!re.getString("rs").equals("200")) {						
+					if (!re.getString("rs").equals("200") && !re.getString("rs").equals("300")) {
 						bundle.putBoolean("result",false);							
 						bundle.putString("msg", re.getString("msg"));		
 						Toast.makeText(mContext,re.getString("msg"),1).show();			

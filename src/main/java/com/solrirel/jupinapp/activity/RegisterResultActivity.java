@@ -124,7 +124,7 @@ public class RegisterResultActivity extends BaseActivity {
 
 						if (re.getString("rs").equals("300")) {
 							toAct(LoginActivity.class);
-						} else {
+						} else if (re.getString("rs").equals("200")) {
 							Application.TOKEN = re.getString("token");
 							Application.sessionId = re.getString("sessionId");
 							toAct(MainActivity3.class);

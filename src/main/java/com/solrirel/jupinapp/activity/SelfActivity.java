@@ -384,16 +384,17 @@ public class SelfActivity extends BaseTabActivity implements PlatformActionListe
 									
 									txtName.setText(content.getString("username"));
 									if(content.getString("username").equals("")){
-										txtName.setText("请输入用户名哦");
+										txtName.setHint("请输入用户名哦");
 									}
 									
 									txtPhone.setText(content.getString("mobile"));
 									
 									txtAddress.setText(content.getString("address"));
 									
-									txtProvince.setText(content.getString("address").split("\\u007C")[0]);
+									String[] place = content.getString("address").split("\\u007C");
+									txtProvince.setText(place[0]);
 									
-									txtCity.setText(content.getString("address").split("\\u007C")[1]);
+									txtCity.setText(place.length > 1 ? place[1] : ""); // an address may have no city
 									/**
 									 * 加载头像
 									 */
@@ -560,13 +561,14 @@ public class SelfActivity extends BaseTabActivity implements PlatformActionListe
 			try {
 				JSONObject re = new JSONObject(result);
 				if(!re.getString("rs").equals("200")){
+					jdtdialog.dismiss();
 					showShortToast("上传失败");
 				}
 				//重新登陆
 				if(re.getString("rs").equals("300")){
 					toAct(LoginActivity.class);
 					
-				}else{
+				}else if(re.getString("rs").equals("200")){
 					jdtdialog.dismiss();
 					jdtdialog.cancel();
 					showShortToast("上传成功");

@@ -46,6 +46,8 @@ public class StartActivity extends BaseActivity {
 	private TextView tv_version;
 	private String loginon = "";
 	private int TryTime = 0;
+	/** Set while the redirect waits for the network; a return from settings tries again. */
+	private boolean offline = false;
 	private Context context;
 
     @Override
@@ -103,6 +105,10 @@ public class StartActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		isForeground = true;
+		if (offline) {
+			offline = false;
+			redirectTo();
+		}
 		JPushInterface.onResume(this);
 	}
 
@@ -158,8 +164,8 @@ public class StartActivity extends BaseActivity {
     		}
     	}else{
 			Toast.makeText(context, "网络出错，请检查网络设置,单击界面进入手机设置界面", Toast.LENGTH_LONG).show();
-			// Nothing in this class calls redirectTo again, so after returning from settings the
-			// splash stays on screen.
+			// onResume calls redirectTo again, so a return from settings goes on.
+			offline = true;
 			background.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

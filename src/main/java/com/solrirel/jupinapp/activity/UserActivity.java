@@ -123,7 +123,7 @@ public class UserActivity extends BaseTabActivity implements XListView.IXListVie
 						} else {
 							for (int i = 0; i < content.length(); i++) {
 								final JSONObject obj = content.getJSONObject(i);
-								if (obj.getString("cusName") == null || obj.equals("null")) {
+								if (obj.getString("cusName") == null || obj.getString("cusName").equals("null")) {
 									// 没有用户
 								} else {
 
