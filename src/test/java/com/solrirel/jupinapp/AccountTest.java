@@ -101,8 +101,7 @@ public class AccountTest extends AppTest {
         click(reg, R.id.btn_register);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
-        waitFor(() -> shadowOf(reg).peekNextStartedActivity() != null);
-        assertTrue(next(reg) instanceof MainActivity3);
+        assertTrue(nextOnReply(reg) instanceof MainActivity3);
         assertEquals("200", serverLogin("13700137000", "abc123"));
     }
 
@@ -119,8 +118,7 @@ public class AccountTest extends AppTest {
         extras.putString("msg", "注册成功");
         final RegisterResultActivity result = open(new Intent(RuntimeEnvironment.getApplication(), RegisterResultActivity.class).putExtras(extras));
         click(result, R.id.btn_next);
-        waitFor(() -> shadowOf(result).peekNextStartedActivity() != null);
-        assertEquals("MainActivity3", started(result));
+        assertEquals("MainActivity3", startedOnReply(result));
         assertTrue(Application.isRegieter);
     }
 
@@ -134,8 +132,7 @@ public class AccountTest extends AppTest {
         type(forget, R.id.et_put_in_new_password, "newpass1");
         type(forget, R.id.et_make_sure_newpassword, "newpass1");
         click(forget, R.id.btn_submit);
-        waitFor(() -> shadowOf(forget).peekNextStartedActivity() != null);
-        assertTrue(next(forget) instanceof LoginActivity);
+        assertTrue(nextOnReply(forget) instanceof LoginActivity);
         assertEquals("200", serverLogin("13800138000", "newpass1"));
         assertEquals("400", serverLogin("13800138000", "123456"));
     }
@@ -153,8 +150,7 @@ public class AccountTest extends AppTest {
         assertEquals("400", serverLogin("13800138000", "changed1"));
         type(modify, R.id.et_make_sure_newpassword, "changed1");
         click(modify, R.id.btn_submit);
-        waitFor(() -> shadowOf(modify).peekNextStartedActivity() != null);
-        assertTrue(next(modify) instanceof LoginActivity);
+        assertTrue(nextOnReply(modify) instanceof LoginActivity);
         assertEquals("200", serverLogin("13800138000", "changed1"));
         assertEquals("400", serverLogin("13800138000", "123456"));
     }
@@ -163,8 +159,7 @@ public class AccountTest extends AppTest {
     public void wechatSignInOfABoundAccountOpensHome() throws Exception {
         final LoginActivity login = open(LoginActivity.class);
         click(login, R.id.wechatLogin);
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        assertTrue(next(login) instanceof MainActivity3);
+        assertTrue(nextOnReply(login) instanceof MainActivity3);
     }
 
     @Test
@@ -172,8 +167,7 @@ public class AccountTest extends AppTest {
         server.keeperBy("mobile", "13800138000").remove("wechat");
         final LoginActivity login = open(LoginActivity.class);
         click(login, R.id.wechatLogin);
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        final BindMobileActivity bind = next(login);
+        final BindMobileActivity bind = nextOnReply(login);
         type(bind, R.id.bind_mobile, "13800138000");
         click(bind, R.id.bind_again);
         waitFor(() -> server.log.toString().contains("SMS to 13800138000"));

@@ -120,14 +120,25 @@ public abstract class AppTest {
         return i == null ? null : i.getComponent().getShortClassName().replaceAll(".*\\.", "");
     }
 
+    /** The screen the activity starts once the server's reply has come in. */
+    protected static String startedOnReply(final Activity a) throws Exception {
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        return started(a);
+    }
+
+    /** That screen, opened. */
+    protected static <T extends Activity> T nextOnReply(final Activity from) throws Exception {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return next(from);
+    }
+
     /** Signs the seeded shopkeeper in through the login screen and returns the home screen. */
     protected static com.solrirel.jupinapp.activity.MainActivity3 login(String mobile, String password) throws Exception {
         final com.solrirel.jupinapp.activity.LoginActivity login = open(com.solrirel.jupinapp.activity.LoginActivity.class);
         type(login, com.solrirel.zhongfubao.R.id.edt_phone, mobile);
         type(login, com.solrirel.zhongfubao.R.id.edt_pwd, password);
         click(login, com.solrirel.zhongfubao.R.id.btn_login);
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        return next(login);
+        return nextOnReply(login);
     }
 
     /** Taps the field, then the place in the ChoosePlaceDialog it opens. */

@@ -207,7 +207,6 @@ public class BusinessTest extends AppTest {
         Application.TOKEN = "stale";
         Application.sessionId = "stale";
         final PaiHangbangActivity rank = open(PaiHangbangActivity.class);
-        waitFor(() -> shadowOf(rank).peekNextStartedActivity() != null);
-        assertEquals("LoginActivity", started(rank));
+        assertEquals("LoginActivity", startedOnReply(rank));
     }
 }

@@ -165,8 +165,7 @@ public class ShopTest extends AppTest {
         // a pull once the server has forgotten the session opens login
         server.reset();
         pull(shown);
-        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
-        assertEquals("LoginActivity", started(home));
+        assertEquals("LoginActivity", startedOnReply(home));
     }
 
     private static void pull(XListView xlist) {
@@ -385,8 +384,7 @@ public class ShopTest extends AppTest {
         assertEquals("ShopSettingActivityTwo", started(sample));
         server.reset(); // the server forgets the session
         final ShopSettingActivityTwo expired = open(ShopSettingActivityTwo.class);
-        waitFor(() -> shadowOf(expired).peekNextStartedActivity() != null);
-        assertEquals("LoginActivity", started(expired));
+        assertEquals("LoginActivity", startedOnReply(expired));
     }
 
     @Test
@@ -394,8 +392,7 @@ public class ShopTest extends AppTest {
         Application.TOKEN = "expired";
         Application.sessionId = "expired";
         final Brand_Zoom zoom = open(Brand_Zoom.class);
-        waitFor(() -> shadowOf(zoom).peekNextStartedActivity() != null);
-        assertEquals("LoginActivity", started(zoom));
+        assertEquals("LoginActivity", startedOnReply(zoom));
         assertTrue(zoom.isFinishing());
     }
 
@@ -424,8 +421,7 @@ public class ShopTest extends AppTest {
         assertEquals("二维码保存失败", ShadowToast.getTextOfLatestToast());
         server.reset(); // the server forgets the session
         final Save_CodeActivity expired = open(Save_CodeActivity.class);
-        waitFor(() -> shadowOf(expired).peekNextStartedActivity() != null);
-        assertEquals("LoginActivity", started(expired));
+        assertEquals("LoginActivity", startedOnReply(expired));
     }
 
     @Test

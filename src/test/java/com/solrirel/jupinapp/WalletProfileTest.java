@@ -196,8 +196,7 @@ public class WalletProfileTest extends AppTest {
         assertNull(started(unknown));
         server.reset(); // the server forgets the session
         final YunbiMarketActivityTest expired = open(YunbiMarketActivityTest.class);
-        waitFor(() -> shadowOf(expired).peekNextStartedActivity() != null);
-        assertEquals("LoginActivity", started(expired));
+        assertEquals("LoginActivity", startedOnReply(expired));
     }
 
     @Test
@@ -211,8 +210,8 @@ public class WalletProfileTest extends AppTest {
         Dialog editor = ShadowDialog.getLatestDialog();
         ((TextView) editor.findViewById(R.id.et_editor)).setText("张 大店主");
         editor.findViewById(R.id.tv_complete).performClick();
-        ((TextView) self.findViewById(R.id.selftxt_province)).setText("浙江省");
-        ((TextView) self.findViewById(R.id.selftxt_city)).setText("杭州市");
+        type(self, R.id.selftxt_province, "浙江省");
+        type(self, R.id.selftxt_city, "杭州市");
         click(self, R.id.txt_save);
         waitFor(() -> "浙江省|杭州市".equals(keeper().getString("address")));
         assertEquals("张 大店主", keeper().getString("name"));
@@ -251,8 +250,8 @@ public class WalletProfileTest extends AppTest {
         // the avatar replaces the layout's placeholder
         waitFor(() -> shadowOf(((android.widget.ImageView) self.findViewById(R.id.cimg_icon)).getDrawable()).getCreatedFromResId() != R.drawable.white_head_normal);
         assertEquals("", text(self, R.id.txt_name));
-        ((TextView) self.findViewById(R.id.selftxt_province)).setText("浙江省");
-        ((TextView) self.findViewById(R.id.selftxt_city)).setText("杭州市");
+        type(self, R.id.selftxt_province, "浙江省");
+        type(self, R.id.selftxt_city, "杭州市");
         click(self, R.id.txt_save);
         waitFor(() -> "保存信息失败！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", server.keeperBy("id", 4).getString("name"));
