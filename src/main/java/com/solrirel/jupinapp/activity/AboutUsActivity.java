@@ -22,21 +22,21 @@ public class AboutUsActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_about_us);
-		intiView();
+		initView();
 		setBackBtn();
 	}
 
-	private void intiView(){
+	private void initView(){
 		
 		wv_aboutus = (WebView)findViewById(R.id.wv_aboutus);
-		// The WebView is set up before getDate, because the response may arrive and call loadUrl
+		// The WebView is set up before getData, because the response may arrive and call loadUrl
 		// at any time after the request is sent.
-		intiWebView();
-		getDate();
+		initWebView();
+		getData();
 	}
 
 	// 获取品牌介绍页地址并加载
-	private void getDate(){
+	private void getData(){
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.get(HttpUtil.BASE_URL + "api/app/appBrandAction_brandIntroduction?"
 				+ "brandId=" + Application.BRAND_ID
@@ -47,8 +47,8 @@ public class AboutUsActivity extends BaseActivity {
 				try {
 					// A response without content.url throws JSONException, which is only logged,
 					// so the WebView stays empty.
-					JSONObject JsonTxt = response.getJSONObject("content");
-					String url = JsonTxt.getString("url");
+					JSONObject content = response.getJSONObject("content");
+					String url = content.getString("url");
 					wv_aboutus.loadUrl(url);
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -57,7 +57,7 @@ public class AboutUsActivity extends BaseActivity {
 		});
 	}
 
-	private void intiWebView(){
+	private void initWebView(){
 		wv_aboutus.getSettings().setJavaScriptEnabled(true);
 		wv_aboutus.getSettings().setJavaScriptCanOpenWindowsAutomatically(
 				true);

@@ -52,24 +52,24 @@ public class BaseActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		ExitApplication.getInstance().addActivity(this);
 		checkInternet();
-		getTOkenAndsessionId();
+		restoreTokenAndSessionId();
 	}
 	
-	private void getTOkenAndsessionId(){
+	private void restoreTokenAndSessionId(){
 		//加载缓存中的token和session
-		if(getTokenANDsessionid().get("Token") != null && getTokenANDsessionid().get("sessionId") != null ){
-			Application.TOKEN = (String) getTokenANDsessionid().get("Token");
-			Application.sessionId = (String) getTokenANDsessionid().get("sessionId");
-			Application.OS = (String) getTokenANDsessionid().get("os");
-			Application.brand_id = (Integer) getTokenANDsessionid().get("brandId");
-			Application.VER = (Integer) getTokenANDsessionid().get("ver");
-			HttpUtil.BASE_URL = (String) getTokenANDsessionid().get("BASE_URL");
+		if(getTokenAndSessionId().get("Token") != null && getTokenAndSessionId().get("sessionId") != null ){
+			Application.TOKEN = (String) getTokenAndSessionId().get("Token");
+			Application.sessionId = (String) getTokenAndSessionId().get("sessionId");
+			Application.OS = (String) getTokenAndSessionId().get("os");
+			Application.brand_id = (Integer) getTokenAndSessionId().get("brandId");
+			Application.VER = (Integer) getTokenAndSessionId().get("ver");
+			HttpUtil.BASE_URL = (String) getTokenAndSessionId().get("BASE_URL");
 
 		}
 	}
 	
 	//读取缓存中的token、session等信息
-	public Map<String, Object> getTokenANDsessionid(){
+	public Map<String, Object> getTokenAndSessionId(){
 		// A missing key falls back to the current Application or HttpUtil value, except Token and
 		// sessionId, which come back null.
 		Map<String, Object> map = new HashMap<String, Object>();
@@ -604,7 +604,7 @@ public class BaseActivity extends Activity {
 			try {
 
 				// 单个参数为GET请求，否则为POST请求
-				if ((params.length) == 1) {
+				if (params.length == 1) {
 
 					// The response is stored in the activity field result, which is where
 					// asyncPostRunnable reads it. onPostExecute stores this task's own response
@@ -667,7 +667,7 @@ public class BaseActivity extends Activity {
 
 			try {
 
-				if ((params.length) == 1) {
+				if (params.length == 1) {
 
 					result = HttpUtil.getRequest(params[0]);
 

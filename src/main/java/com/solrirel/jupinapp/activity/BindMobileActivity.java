@@ -208,22 +208,21 @@ public class BindMobileActivity extends BaseActivity
 							// preferences, so both hold the same values.
 							Application.sessionId = re.getString("sessionId");
 							Application.TOKEN = re.getString("token");
-							SaveTokenANDsessionid(re.getString("token"), re.getString("sessionId"),
+							saveTokenAndSessionId(re.getString("token"), re.getString("sessionId"),
 									Application.brand_id, Application.OS, Application.VER);
 							// Tapping the dialog button goes to MainActivity3 through
 							// dialogClickListener.
 							TipsDialog dialog = new TipsDialog(BindMobileActivity.this, R.style.dialog, "温馨提示",
-									re.getString("msg").toString(), false, dialogClickListener, 0);
+									re.getString("msg"), false, dialogClickListener, 0);
 							dialog.show();
-							Window window = null;
-							window = dialog.getWindow();
+							Window window = dialog.getWindow();
 							WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
 							window.setGravity(Gravity.CENTER);
 							window.setAttributes(lp);
 						}
 						else
 						{
-							Toast.makeText(BindMobileActivity.this, re.getString("msg").toString(), Toast.LENGTH_SHORT)
+							Toast.makeText(BindMobileActivity.this, re.getString("msg"), Toast.LENGTH_SHORT)
 									.show();
 
 						}
@@ -245,7 +244,7 @@ public class BindMobileActivity extends BaseActivity
 	/**
 	 * commit() writes synchronously, so the values are on disk before the method returns.
 	 */
-	public void SaveTokenANDsessionid(String Token, String sessionId, int brand_id, String os, int ver)
+	public void saveTokenAndSessionId(String Token, String sessionId, int brand_id, String os, int ver)
 	{
 		SharedPreferences settings = getSharedPreferences("TOkenAndSessionid", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
@@ -329,7 +328,7 @@ public class BindMobileActivity extends BaseActivity
 			}
 		}, new String[]
 		{ HttpUtil.BASE_URL + "api/app/" + "appSmsCodeAction_smsCode" + HttpUtil.SplitParams(new String[]
-		{ "os=" + Application.OS, "ver=" + Application.VER, "token=" + "", "imei=", "brandId=" + Application.BRAND_ID,
+		{ "os=" + Application.OS, "ver=" + Application.VER, "token=", "imei=", "brandId=" + Application.BRAND_ID,
 				"mobile=" + MobileNumber }) });
 	}
 

@@ -25,7 +25,7 @@ public class ForgetActivity extends BaseActivity {
     private EditText edtPhone, et_put_in_new_password, et_make_sure_newpassword;
     private Button btnSubmit;
     private String phone, yanzhengma;
-    private String newPasswork;
+    private String newPassword;
     private static final int SECONDS = 60;
     private long first = 0;
 
@@ -70,7 +70,7 @@ public class ForgetActivity extends BaseActivity {
 
         @Override
         public void onTick(long millisUntilFinished) {
-            first = millisUntilFinished / (1000);
+            first = millisUntilFinished / 1000;
             if (first <= SECONDS) {
                 btn_yangzhenma.setText(((first < 10) ? ("0" + first) : first) + " 秒");
             }
@@ -112,7 +112,7 @@ public class ForgetActivity extends BaseActivity {
                     } else {
                         btn_yangzhenma.setEnabled(false);
                         btn_yangzhenma.getBackground().mutate().setAlpha(90);
-                        Counter counter = new Counter(6000 * 10, 1000);
+                        Counter counter = new Counter(SECONDS * 1000, 1000);
                         counter.start();
                         smsCode();
                     }
@@ -126,7 +126,7 @@ public class ForgetActivity extends BaseActivity {
     private void modifyPwd() {
         phone = edtPhone.getText().toString().trim();
         yanzhengma = et_yanzhengma.getText().toString().trim();
-        newPasswork = et_put_in_new_password.getText().toString().trim();
+        newPassword = et_put_in_new_password.getText().toString().trim();
         if (NetWorkUtil.isNetworkAvailable(this)) {
             startRequestAsyncTask("请稍后...", new Runnable() {
                 @Override
@@ -150,7 +150,7 @@ public class ForgetActivity extends BaseActivity {
                 }
 
             }, HttpUtil.BASE_URL + "api/app/appShopkerAction_updatePassword" + HttpUtil.SplitParams(new String[]{"brandId=" + Application.BRAND_ID, "os=" + Application.OS,
-                    "ver=" + Application.VER, "mobile=" + phone, "code=" + yanzhengma, "newPassword=" + Md5Util.getMD5Str(newPasswork)}));
+                    "ver=" + Application.VER, "mobile=" + phone, "code=" + yanzhengma, "newPassword=" + Md5Util.getMD5Str(newPassword)}));
 
         } else {
             showShortToast("网络连接错误");

@@ -102,7 +102,6 @@ public class LoginActivity extends BaseActivity implements Callback, OnClickList
      */
     private void initView() {
         loginLayout = (RelativeLayout) findViewById(R.id.rel_login);
-        RelativeLayout relLogin = loginLayout;
         edtPhone = (EditText) findViewById(R.id.edt_phone);
         edtPwd = (EditText) findViewById(R.id.edt_pwd);
         phone_logo = (ImageView) findViewById(R.id.phone_logo);
@@ -158,13 +157,13 @@ public class LoginActivity extends BaseActivity implements Callback, OnClickList
 
                         @Override
                         public void run() {
-                            relLogin.setVisibility(View.VISIBLE);
+                            loginLayout.setVisibility(View.VISIBLE);
                         }
                     });
                 }
             }, 50);
         } else {
-            relLogin.setVisibility(View.VISIBLE);
+            loginLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -210,13 +209,13 @@ public class LoginActivity extends BaseActivity implements Callback, OnClickList
                 try {
                     JSONObject re = new JSONObject(result);
                     if (!re.getString("rs").equals("200")) {
-                        showShortToast(re.getString("msg").toString());
+                        showShortToast(re.getString("msg"));
                     }
                     if (re.getString("rs").equals("200")) {
                         if (re.getString("content").equals("0")) {
-                            Application.sessionId = re.getString("sessionId").toString();
-                            Application.TOKEN = re.getString("token").toString();
-                            SaveTokenANDsessionid(re.getString("token"), re.getString("sessionId"),
+                            Application.sessionId = re.getString("sessionId");
+                            Application.TOKEN = re.getString("token");
+                            saveTokenAndSessionId(re.getString("token"), re.getString("sessionId"),
                                     Application.brand_id, Application.OS, Application.VER);
                             toAct(MainActivity3.class);
                         }
@@ -286,7 +285,7 @@ public class LoginActivity extends BaseActivity implements Callback, OnClickList
                         }
                         Application.sessionId = re.getString("sessionId");
                         Application.TOKEN = re.getString("token");
-                        SaveTokenANDsessionid(re.getString("token"), re.getString("sessionId"),
+                        saveTokenAndSessionId(re.getString("token"), re.getString("sessionId"),
                                 Application.brand_id, Application.OS, Application.VER);
                         if (!Application.TOKEN.equals("") && Application.TOKEN != null) {
                             setLoginMessage("true", phone, pwd, "2", "loginExit");//保存登录信息
@@ -418,13 +417,13 @@ public class LoginActivity extends BaseActivity implements Callback, OnClickList
                 if (bitmap == null) {
                     debug("null");
                 }
-                connectHanlder.sendEmptyMessage(0);
+                connectHandler.sendEmptyMessage(0);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
     };
-    private Handler connectHanlder = new Handler() {
+    private Handler connectHandler = new Handler() {
         @Override
         public void handleMessage(android.os.Message msg) {
             new Thread(saveFileRunnable).start();
@@ -525,7 +524,7 @@ public class LoginActivity extends BaseActivity implements Callback, OnClickList
      * @param Token
      * @param sessionId
      */
-    public void SaveTokenANDsessionid(String Token, String sessionId, int brand_id, String os, int ver) {
+    public void saveTokenAndSessionId(String Token, String sessionId, int brand_id, String os, int ver) {
         SharedPreferences settings = getSharedPreferences("TOkenAndSessionid", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("Token", Token);

@@ -91,7 +91,7 @@ public class ModifyAccountActivity extends BaseActivity {
 	
 	private View.OnClickListener dialogClickListener = new View.OnClickListener() {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			saveAlipayNo();
 		}
 	};
@@ -179,8 +179,8 @@ public class ModifyAccountActivity extends BaseActivity {
 						JSONObject content = re.getJSONObject("content");
 						if(content.getString("alipay_name") != null && !content.getString("alipay_name").equals("null")
 								&& content.getString("alipay") != null && !content.getString("alipay").equals("null")) {
-							edtAccountName.setText(content.getString("alipay_name").toString());
-							edtAccount.setText(content.getString("alipay").toString());
+							edtAccountName.setText(content.getString("alipay_name"));
+							edtAccount.setText(content.getString("alipay"));
 						}
 					}
 				} catch(Exception e) {

@@ -30,7 +30,7 @@ public class ModifyPwdActivity extends BaseActivity {
 	private EditText et_make_sure_newpassword;	//确定新密码
 	private String phone;
 	private String yanzhengma;
-	private String newPasswork;
+	private String newPassword;
 	private long first = 0;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -44,8 +44,7 @@ public class ModifyPwdActivity extends BaseActivity {
 
 		@Override
 		public void onClick(View v) {
-			String mobile;
-			mobile = edtPhone.getText().toString().trim();
+			String mobile = edtPhone.getText().toString().trim();
 			switch (v.getId()) {
 			case R.id.btn_submit:
 				// 如果手机号码未输入
@@ -95,7 +94,7 @@ public class ModifyPwdActivity extends BaseActivity {
 				// 按下获取验证码按钮
 				btn_yangzhenma.setEnabled(false);
 				btn_yangzhenma.getBackground().mutate().setAlpha(90);
-				Counter c = new Counter(60*1000,1*1000); 
+				Counter c = new Counter(SECONDS * 1000, 1000); 
 				c.start();
 				smsCode();
 				
@@ -133,7 +132,7 @@ public class ModifyPwdActivity extends BaseActivity {
 	private void modifyPwd() {
 		phone = edtPhone.getText().toString().trim();
 		yanzhengma = et_yanzhengma.getText().toString().trim();
-		newPasswork = et_put_in_new_password.getText().toString().trim();
+		newPassword = et_put_in_new_password.getText().toString().trim();
 		// 网络是否畅通
 		if(NetWorkUtil.isNetworkAvailable(this)) {
 			final String[] apis = {
@@ -144,7 +143,7 @@ public class ModifyPwdActivity extends BaseActivity {
 						"ver=" + Application.VER,
 						"mobile=" + phone,
 						"code=" + yanzhengma,
-						"newPassword=" + Md5Util.getMD5Str(newPasswork)
+						"newPassword=" + Md5Util.getMD5Str(newPassword)
 					}),
 			};
 			startRequestAsyncTask("请稍后...", new Runnable() {
@@ -157,7 +156,7 @@ public class ModifyPwdActivity extends BaseActivity {
 							toAct(LoginActivity.class);
 						}else if(re.getString("rs").equals("200")){
 							showShortToast(re.getString("msg"));
-							SaveTokenANDsessionid(null, null, Application.brand_id, Application.OS,
+							saveTokenAndSessionId(null, null, Application.brand_id, Application.OS,
 									Application.VER);
 							Intent intent = new Intent(ModifyPwdActivity.this,LoginActivity.class);
 							startActivity(intent);
@@ -176,7 +175,7 @@ public class ModifyPwdActivity extends BaseActivity {
 			jdtdialog.cancel();
 		}
 	}
-	public void SaveTokenANDsessionid(String Token,String sessionId,int brand_id,String os,int ver){
+	public void saveTokenAndSessionId(String Token,String sessionId,int brand_id,String os,int ver){
 		SharedPreferences settings = getSharedPreferences("TOkenAndSessionid",Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("Token", Token);
@@ -243,7 +242,7 @@ public class ModifyPwdActivity extends BaseActivity {
       //计时中触发
         public  void onTick(long millisUntilFinished) {//计时过程   
            first=millisUntilFinished/1000;
-            if (first <=60) {
+            if (first <= SECONDS) {
             	btn_yangzhenma.setText((first<10?"0"+first:first)+" 秒");
             }
 

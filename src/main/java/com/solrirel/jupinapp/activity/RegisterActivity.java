@@ -91,7 +91,7 @@ public class RegisterActivity extends BaseActivity {
 			public void onClick(View v) {
 				btnAgain.setEnabled(false);
 				btnAgain.getBackground().setAlpha(90);
-				Counter closeSecond = new Counter(60 * 1000, 1000);
+				Counter closeSecond = new Counter(SECONDS * 1000, 1000);
 				closeSecond.start();
 				smsCode();
 			}
@@ -162,14 +162,12 @@ public class RegisterActivity extends BaseActivity {
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.get(HttpUtil.BASE_URL + "api/app/appShopkerAction_reg?" + "os=" + Application.OS + "&ver=" + Application.VER + "&token=" + "&brandId=" + Application.BRAND_ID +"&code="+code+"&password="+Md5Util.getMD5Str(pwd)+"&mobile="+phone , new JsonHttpResponseHandler(){
 			@Override
-			public void onSuccess(final JSONObject response) {
-				JSONObject re;		
-				re = response;
+			public void onSuccess(final JSONObject re) {
 				try {
 					if (!re.getString("rs").equals("200") && !re.getString("rs").equals("300")) {
 						bundle.putBoolean("result",false);							
 						bundle.putString("msg", re.getString("msg"));		
-						Toast.makeText(mContext,re.getString("msg"),1).show();			
+						Toast.makeText(mContext,re.getString("msg"),Toast.LENGTH_LONG).show();			
 					}else{
 						View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_register_activity_one_buttom, null);						
 						dialog = new AlertDialog.Builder(mContext).create();					
@@ -195,7 +193,7 @@ public class RegisterActivity extends BaseActivity {
 							}
 						});
 						if (re.getString("rs").equals("300")) {
-							Toast.makeText(mContext,re.getString("msg"),1).show();
+							Toast.makeText(mContext,re.getString("msg"),Toast.LENGTH_LONG).show();
 							toAct(LoginActivity.class);							
 						}else{
 							dialog.show();
@@ -223,12 +221,10 @@ public class RegisterActivity extends BaseActivity {
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.get(HttpUtil.BASE_URL + "api/app/appSmsCodeAction_smsCode?" + "os=" + Application.OS + "&ver=" + Application.VER + "&token=" + "&imei="+"&brandId=" + Application.BRAND_ID +"&mobile="+phone , new JsonHttpResponseHandler(){
 			@Override
-			public void onSuccess(JSONObject response) {
+			public void onSuccess(JSONObject re) {
 				
-				JSONObject re;
 				try {					
 					
-					re = response;
 					
 					if (!re.getString("rs").equals("200")) {						
 							
@@ -287,7 +283,7 @@ public class RegisterActivity extends BaseActivity {
 			         }
 		          }
 		       }else{
-					Toast.makeText(RegisterActivity.this,"验证码不能为空", 0).show();	
+					Toast.makeText(RegisterActivity.this,"验证码不能为空", Toast.LENGTH_SHORT).show();	
 			   }
 				       
 				break;
@@ -344,10 +340,8 @@ public class RegisterActivity extends BaseActivity {
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.get(HttpUtil.BASE_URL + "api/app/appShopkerAction_login?" + "brandId="+ Application.BRAND_ID  +"&os=" + Application.OS +"&ver=" + Application.VER+ "&token=" + "&mobile=" + phone  + "&password=" + Md5Util.getMD5Str(pwd) , new JsonHttpResponseHandler(){
 				@Override
-				public void onSuccess(JSONObject response) {
-					JSONObject re;					
+				public void onSuccess(JSONObject re) {
 					try {	
-						re = response;
 						
 						if (!re.getString("rs").equals("200")) {							
 							showShortToast(re.getString("msg"));
@@ -360,7 +354,7 @@ public class RegisterActivity extends BaseActivity {
 							Application.sessionId = re.getString("sessionId");   //获取sessionId
 							Application.TOKEN = re.getString("token");	
 							
-							SaveTokenANDsessionid(re.getString("token"),re.getString("sessionId"),Application.brand_id,Application.OS,Application.VER);   //保存token,sessionid
+							saveTokenAndSessionId(re.getString("token"),re.getString("sessionId"),Application.brand_id,Application.OS,Application.VER);   //保存token,sessionid
 							
 							debug(Application.TOKEN);							
 
@@ -385,7 +379,7 @@ public class RegisterActivity extends BaseActivity {
 		}
 	}
 	//保存token,sessionid,brandId,os,ver,
-	public void SaveTokenANDsessionid(String Token,String sessionId,int brand_id,String os,int ver) {
+	public void saveTokenAndSessionId(String Token,String sessionId,int brand_id,String os,int ver) {
 		SharedPreferences settings = getSharedPreferences(
 				"TOkenAndSessionid", Activity.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();

@@ -103,7 +103,7 @@ public class ReplaceMobileActivity extends BaseActivity {
 				GetCodeTV.setEnabled(false);
 				GetCodeTV.getBackground().setAlpha(90);
 				// 60000 ms in total with a tick every 1000 ms, which matches SECONDS.
-				Counter counter = new Counter(60000,1000);
+				Counter counter = new Counter(SECONDS * 1000, 1000);
 				counter.start();
 				smsCode();
 				break;
@@ -162,14 +162,14 @@ public class ReplaceMobileActivity extends BaseActivity {
 							// logged.
 							if(re.getString("rs").equals("200")){
 								inviteDialog dialog = new inviteDialog(ReplaceMobileActivity.this,R.style.dialog,
-										"温馨提示",re.getString("msg").toString(), false, null, "关闭", "");
+										"温馨提示",re.getString("msg"), false, null, "关闭", "");
 								dialog.show();
 								Window window = dialog.getWindow();
 								WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
 								window.setGravity(Gravity.CENTER);
 								window.setAttributes(lp);
 							}else{
-								Toast.makeText(ReplaceMobileActivity.this, re.getString("msg").toString(), Toast.LENGTH_SHORT).show();
+								Toast.makeText(ReplaceMobileActivity.this, re.getString("msg"), Toast.LENGTH_SHORT).show();
 							}
 						}catch(Exception e){
 							e.printStackTrace();

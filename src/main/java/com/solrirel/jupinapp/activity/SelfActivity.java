@@ -73,7 +73,7 @@ public class SelfActivity extends BaseTabActivity implements PlatformActionListe
 	
 	private String id;
 	
-	private int yerOrNo;
+	private int wcState;
 	
 	private static final int MSG_USERID_FOUND = 1;
 	private static final int MSG_LOGIN = 2;
@@ -119,7 +119,7 @@ public class SelfActivity extends BaseTabActivity implements PlatformActionListe
 	
 	//退出
 	public void doExit(View v){
-		SharedPreferences settings = getSharedPreferences("login", 0);
+		SharedPreferences settings = getSharedPreferences("login", MODE_PRIVATE);
 		String userPhone = settings.getString("phone", "");
 		String userPwd = settings.getString("password", "");
 		
@@ -129,7 +129,7 @@ public class SelfActivity extends BaseTabActivity implements PlatformActionListe
 	}
 	
 	public void setLoginMessage(String isChecked,String phone,String password,String i,String loginExit){
-		SharedPreferences settings = getSharedPreferences("login", 0);
+		SharedPreferences settings = getSharedPreferences("login", MODE_PRIVATE);
 		Editor editor = settings.edit();
 		editor.putString("isChecked", isChecked);
 		editor.putString("phone", phone);
@@ -160,7 +160,7 @@ public class SelfActivity extends BaseTabActivity implements PlatformActionListe
 		toggleBtn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(yerOrNo==1){
+				if(wcState==1){
 					authorize(new Wechat(mContext));
 				}else{
 					wechatState();//获取微信状态
@@ -366,19 +366,18 @@ public class SelfActivity extends BaseTabActivity implements PlatformActionListe
 			.append("sessionId=").append(Application.sessionId);
 		client.get(url.toString(),new JsonHttpResponseHandler() {// 发送请求
 						@Override
-						public void onSuccess(JSONObject response) {// 接受返回数据
+						public void onSuccess(JSONObject re) {// 接受返回数据
 							try {
-								JSONObject re = response;
 								
 								if(re.getString("rs").equals("200")){
 									
 									JSONObject content = re.getJSONObject("content");
 									
-									yerOrNo = content.getInt("wcState");
+									wcState = content.getInt("wcState");
 									
-									if(yerOrNo==0){
+									if(wcState==0){
 										toggleBtn.setBackgroundResource(R.drawable.toggle_checkon);
-									}else if(yerOrNo==1){
+									}else if(wcState==1){
 										toggleBtn.setBackgroundResource(R.drawable.toggle_checkoff);
 									}
 									
@@ -464,7 +463,7 @@ public class SelfActivity extends BaseTabActivity implements PlatformActionListe
 						WindowManager.LayoutParams lp = dialog2.getWindow().getAttributes();
 						window.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.CENTER);
 						window.setAttributes(lp);
-						yerOrNo = 1;
+						wcState = 1;
 						toggleBtn.setBackgroundResource(R.drawable.toggle_checkoff);
 					}
 					//重新登陆
@@ -552,8 +551,7 @@ public class SelfActivity extends BaseTabActivity implements PlatformActionListe
 		@Override
 		protected String doInBackground(String... params) {
 			File file = new File(params[0]);
-			String resultStr = UploadUtil.uploadFile(file, params[1]);
-			return resultStr;
+			return UploadUtil.uploadFile(file, params[1]);
 		}
 
 		@Override
@@ -893,7 +891,7 @@ public class SelfActivity extends BaseTabActivity implements PlatformActionListe
 							}else{
 								
 								if(re.getString("rs").equals("200")){
-									yerOrNo = 0;
+									wcState = 0;
 									toggleBtn.setBackgroundResource(R.drawable.toggle_checkon);
 									
 									final inviteDialog dialog = new inviteDialog(SelfActivity.this, R.style.dialog, "绑定提示：", "绑定成功！", false, null, "关闭", "");

@@ -110,13 +110,13 @@ public class SettingActivity extends BaseActivity {
 		public void onClick(View v) {
 			switch (v.getId()) {
 				case R.id.btn_exit:
-					final View v1 = LayoutInflater.from(context).inflate(
+					final View dialogView = LayoutInflater.from(context).inflate(
 							R.layout.dialog_register_activity, null);
 					dialog = new AlertDialog.Builder(context).create();// 创建对话框
 
-					TextView tvMsg = (TextView) v1.findViewById(R.id.tv_dialog_titile);
+					TextView tvMsg = (TextView) dialogView.findViewById(R.id.tv_dialog_titile);
 					tvMsg.setText("确定要注销账号吗？");
-					Button leftButton = (Button) v1.findViewById(R.id.btn_sure);
+					Button leftButton = (Button) dialogView.findViewById(R.id.btn_sure);
 					leftButton.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -128,7 +128,7 @@ public class SettingActivity extends BaseActivity {
 							doExit();
 						}
 					});
-					Button rightButton = (Button) v1.findViewById(R.id.btn_cancel);
+					Button rightButton = (Button) dialogView.findViewById(R.id.btn_cancel);
 					rightButton.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -140,15 +140,14 @@ public class SettingActivity extends BaseActivity {
 					// setContentView. The size is 80% of the screen width and 22% of its height:
 					// 1080x1920 gives 864x422.
 					dialog.show();// 显示对话框
-					WindowManager.LayoutParams params = null;
-					params = dialog.getWindow().getAttributes();
+					WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
 					params.gravity = Gravity.CENTER;
 					params.width = (int) (getWindowManager().getDefaultDisplay()
 							.getWidth() * 0.8);
 					params.height = (int) (getWindowManager().getDefaultDisplay()
 							.getHeight() * 0.22);
 					dialog.getWindow().setAttributes(params);
-					dialog.getWindow().setContentView(v1);
+					dialog.getWindow().setContentView(dialogView);
 				break;
 			case R.id.setting_CheckUpdate:
 				// No server request is made here; the label is set directly.

@@ -64,7 +64,7 @@ public class StartActivity extends BaseActivity {
         context = this;
         background = (ImageView) findViewById(R.id.img_start);
         
-        intiView();
+        initView();
         
         // 设置通知栏图标
         BasicPushNotificationBuilder builder=new BasicPushNotificationBuilder(this);
@@ -96,7 +96,7 @@ public class StartActivity extends BaseActivity {
         });
     }
     
-    private void intiView(){
+    private void initView(){
     	tv_version = (TextView) findViewById(R.id.tv_version);
     	tv_version.setText(Application.Show_VER);
     }
