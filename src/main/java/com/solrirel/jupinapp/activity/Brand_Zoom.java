@@ -182,8 +182,7 @@ public class Brand_Zoom extends BaseActivity
 					}, "是", "否");
 					dialog.show();
 					// Centers the dialog on the screen.
-					Window window = null;
-					window = dialog.getWindow();
+					Window window = dialog.getWindow();
 					WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
 					window.setGravity(Gravity.CENTER);
 					window.setAttributes(lp);

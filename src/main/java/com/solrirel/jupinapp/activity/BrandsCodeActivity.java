@@ -226,13 +226,13 @@ public class BrandsCodeActivity extends BaseActivity implements
 			
 			switch (msg.what) {
 			case SAVE:
-				Toast.makeText(BrandsCodeActivity.this,"二维码已保存到SolrirelApp文件夹下",0).show();
+				Toast.makeText(BrandsCodeActivity.this,"二维码已保存到SolrirelApp文件夹下",Toast.LENGTH_SHORT).show();
 				// The scanned path is the one built in createFile, so the saved file appears in the
 				// gallery.
 				sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,Uri.fromFile(imageFile)));
 				break;
 			case SAVE_ERROR:
-				Toast.makeText(BrandsCodeActivity.this, "二维码保存失败", 0).show();
+				Toast.makeText(BrandsCodeActivity.this, "二维码保存失败", Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;
@@ -328,8 +328,7 @@ public class BrandsCodeActivity extends BaseActivity implements
 		ImageCache.ImageCacheParams params = new ImageCache.ImageCacheParams("menuImage");
 		ImageCache cacheParams = new ImageCache(this, params);
 		image_fetcher.setImageCache(cacheParams);
-		String url = imgPath;
-		image_fetcher.loadImage(url, image);
+		image_fetcher.loadImage(imgPath, image);
 
 	}
 	@Override

@@ -54,8 +54,8 @@ public class IncomeActivityThree extends BaseActivity {
 							JSONObject income_msg = content.getJSONObject(i);
 							// wdSum is read as a double and wdType comes from each item, unlike
 							// the list in IncomeActivity.
-							IncomeModel map = new IncomeModel(income_msg.getString("addTime"), income_msg.getDouble("wdSum"), income_msg.getString("WTime"), income_msg.getInt("wdType"));
-							list.add(map);
+							IncomeModel model = new IncomeModel(income_msg.getString("addTime"), income_msg.getDouble("wdSum"), income_msg.getString("WTime"), income_msg.getInt("wdType"));
+							list.add(model);
 						}
 						IncomeAdapter adapter = new IncomeAdapter(IncomeActivityThree.this,list);
 						listview_income.setAdapter(adapter);

@@ -41,7 +41,7 @@ public class IncomeActivityTwo extends BaseActivity {
 		relativeLayout.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				//数据传送
 				Bundle bundle = new Bundle();
 				//把总收益传过去
@@ -52,7 +52,7 @@ public class IncomeActivityTwo extends BaseActivity {
 		withdrawalsBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				WithDrawals();
 			}
 		});
@@ -66,7 +66,7 @@ public class IncomeActivityTwo extends BaseActivity {
 		           "ver="+Application.VER+"&"+
 				   "token="+Application.TOKEN+"&"+
 		           "sessionId="+Application.sessionId, new JsonHttpResponseHandler(){
-                   public void onSuccess(org.json.JSONObject re) {
+                   public void onSuccess(JSONObject re) {
                 	   try {
                 		  // A "300" code does nothing, and so does any code other than 200. The
                 		  // fields and views then keep their previous values.
@@ -122,7 +122,7 @@ public class IncomeActivityTwo extends BaseActivity {
 												    "ver="+Application.VER+"&"+
 												    "token="+Application.TOKEN+"&"+
 												    "sessionId="+Application.sessionId, new JsonHttpResponseHandler(){
-				public void onSuccess(org.json.JSONObject re) {
+				public void onSuccess(JSONObject re) {
 					try {
 						// The 200 and 300 checks are independent. A 200 response also reaches the
 						// else below, since only 300 is excluded there.

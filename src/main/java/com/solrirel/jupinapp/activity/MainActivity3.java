@@ -75,7 +75,7 @@ public class MainActivity3 extends BaseActivity implements
 	private CircleImageView iv_icon; // 一个品牌时的图标
 	private TextView tv_describe; // 一个品牌时的描述
 	private ScrollView room;
-	private static final String APP_CACAHE_DIRNAME = "/webcache"; // 定义WebView的缓存位置
+	private static final String APP_CACHE_DIRNAME = "/webcache"; // 定义WebView的缓存位置
 
 
 	
@@ -191,7 +191,7 @@ public class MainActivity3 extends BaseActivity implements
 			// type survives the placeholder build (state 2), so the first real build after the
 			// brand request still opens the user page. After that build it drops to 0, and later
 			// refreshes open the brand page.
-			if (!(state == 2)) {
+			if (state != 2) {
 				type = 0 ;
 			}
 	
@@ -307,8 +307,7 @@ public class MainActivity3 extends BaseActivity implements
 				+ Application.cntBrandID + "&sort=" + sort,
 				new JsonHttpResponseHandler() {
 					@Override
-					public void onSuccess(JSONObject response) {
-						JSONObject re = response;
+					public void onSuccess(JSONObject re) {
 						try {
                       //实现回调 成功则重新获取信息 失败登录
 							if (re.getString("rs").equals("200")) {
@@ -349,7 +348,7 @@ public class MainActivity3 extends BaseActivity implements
 		// With type 1 the user page is shown first, so no spinner appears over the brand list.
 		// type is still 1 here on the first real build because initView resets it only after this
 		// method returns.
-		if (!(type == 1)) {
+		if (type != 1) {
 			jdtProgressDialog(); // 进度条
 		}
 
@@ -398,8 +397,7 @@ public class MainActivity3 extends BaseActivity implements
 		Date date = new Date();
 		// The refresh time uses the default pattern of the current locale.
 		SimpleDateFormat format = new SimpleDateFormat();
-		String datetwo = format.format(date);
-		list.setRefreshTime(datetwo);
+		list.setRefreshTime(format.format(date));
 	}
 
 	@Override
@@ -433,9 +431,8 @@ public class MainActivity3 extends BaseActivity implements
 				new JsonHttpResponseHandler() {
 
 					@Override
-					public void onSuccess(JSONObject response) {
+					public void onSuccess(JSONObject re) {
 
-						JSONObject re = response;
 						try {
 
 							System.out.println("这个是结果"+re);
@@ -556,8 +553,7 @@ public class MainActivity3 extends BaseActivity implements
 					public void run() {
 						debug(result);
 						try {
-							JSONObject re;
-							re = new JSONObject(result);
+							JSONObject re = new JSONObject(result);
 							if (re.getString("rs").equals("200")) {
 								JSONObject content = re
 										.getJSONObject("content");
@@ -769,14 +765,13 @@ public class MainActivity3 extends BaseActivity implements
 				+ "&ver=" + Application.VER + "&token=" + Application.TOKEN
 				+ "&sessionId=" + Application.sessionId, new JsonHttpResponseHandler() {
 			@Override
-			public void onSuccess(JSONObject response) {
-				JSONObject re = response;
+			public void onSuccess(JSONObject re) {
 				try {
 					if (re.getString("rs").equals("200")) {
 						JSONObject content = re.getJSONObject("content");
 						shNameTV.setText(content.getString("shName"));
 						MyVolley.VolleySetImage(mContext, content.getString(
-								"shImg").toString(), HeadImg);
+								"shImg"), HeadImg);
 						if (content.getInt("haveRead") == 1) {
 							Message msg = Message.obtain();
 							msg.what = 3;

@@ -26,7 +26,7 @@ import org.json.JSONObject;
 
 public class MyNewsActivity extends BaseActivity implements View.OnClickListener {
 	private ListView NewsListview;
-	private MyNewsModel map;
+	private MyNewsModel model;
 	private ArrayList<MyNewsModel> data;
 	private LinearLayout btn_back;
 	/**
@@ -55,20 +55,19 @@ public class MyNewsActivity extends BaseActivity implements View.OnClickListener
 		initData();
 	}
 
-	private String getSYStemTime(){
+	private String getSystemTime(){
 		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh-mm-ss");
-	    Date cutDate = new Date(System.currentTimeMillis());
-	    String str=sDateFormat.format(cutDate);
-	    return str;
+	    Date curDate = new Date(System.currentTimeMillis());
+	    return sDateFormat.format(curDate);
 	}
 	/** 当天显示时分，前一天显示"昨天"，其余显示月-日 */
 	private String DealTime(String str){
 		
 		// Expects str as "yyyy-MM-dd HH:mm..." with at least 16 characters. Shorter input throws,
 		// and onSuccess catches it without setting the adapter.
-		String nowTime=getSYStemTime();
-		String str_YMD=str.substring(0, 10).toString();
-		String nowTime_YMD=nowTime.substring(0, 10).toString();
+		String nowTime=getSystemTime();
+		String str_YMD=str.substring(0, 10);
+		String nowTime_YMD=nowTime.substring(0, 10);
 		String str1;
 		if (nowTime_YMD.equals(str_YMD)) {
 			str1=str.substring(11,16);
@@ -95,11 +94,10 @@ public class MyNewsActivity extends BaseActivity implements View.OnClickListener
 				+ Application.OS + "&ver=" + Application.VER + "&token="
 				+ Application.TOKEN + "&sessionId="+Application.sessionId, new JsonHttpResponseHandler() {
 			@Override
-			public void onSuccess(JSONObject response) {
+			public void onSuccess(JSONObject re) {
 				// Any failure, even in a single entry, skips setting the adapter, so the list
 				// already on screen stays unchanged.
 				try {
-					JSONObject re = response;
 					if (re.getString("rs").equals("200")) {
 						JSONArray content = re.getJSONArray("content");
 						for (int i = 0; i < content.length(); i++) {
@@ -108,13 +106,13 @@ public class MyNewsActivity extends BaseActivity implements View.OnClickListener
 							// The ISO "T" separator becomes a space so DealTime can slice the date
 							// at 0-10 and the time at 11-16.
 							String time = News.getString("addTime")
-									.replace("T", " ").toString();
+									.replace("T", " ");
 								// Formatting runs before the type filter, so type 5 entries still
 								// need a parseable addTime.
 								time=DealTime(time);
 							// Type 5 notices are never listed.
 							if (News.getInt("type")!=5) {
-								map = new MyNewsModel(
+								model = new MyNewsModel(
 										News.getString("sendBrandId"),
 										News.getString("sendShopkeeperId"),
 										News.getString("content"),
@@ -124,7 +122,7 @@ public class MyNewsActivity extends BaseActivity implements View.OnClickListener
 										News.getInt("id"),
 										News.getString("shopName"),
 										News.getString("shopImg"));
-								data.add(map);
+								data.add(model);
 							}
 
 						}

@@ -125,8 +125,7 @@ public class OpenShopActivity extends BaseActivity {
 					if (re.getString("rs").equals("300")) {
 						toAct(LoginActivity.class);
 					} else {
-						JSONArray jsonArray = null;
-						jsonArray = re.getJSONArray("content");
+						JSONArray jsonArray = re.getJSONArray("content");
 						List<String> list = new ArrayList<String>();
 						for(int i=0;i<jsonArray.length();i++){
 							list.add(jsonArray.getJSONObject(i).getString("text"));
@@ -310,7 +309,7 @@ public class OpenShopActivity extends BaseActivity {
 					} else {
 						JSONObject content = re.getJSONObject("content");
 						String name = content.getString("username");// 获取用户姓名
-						String pageMes = content.getString("idcard");// 获取身份证号
+						String idcard = content.getString("idcard");// 获取身份证号
 						String number = content.getString("alipay");// 获取支付宝账户
 						String address = content.getString("area");// 获取所在地区
 						String  headerImg = content.getString("headerImg");
@@ -341,7 +340,7 @@ public class OpenShopActivity extends BaseActivity {
 							cimgIcon.setImageResource(R.drawable.default_icon);
 						}
 						edtName.setText(name);// 显示姓名
-						edtDocumentNumber.setText(pageMes);// 显示身份证号
+						edtDocumentNumber.setText(idcard);// 显示身份证号
 						edtPaypal.setText(number);// 显示支付宝账号
 						String[] jsonarea = address.split("-");
 						txtProvince.setText(jsonarea[0]);
@@ -394,8 +393,7 @@ public class OpenShopActivity extends BaseActivity {
 
 			// params[0]是图片的路径，params[1]是图片要上传的地址
 			File file = new File(params[0]);
-			String result = UploadUtil.uploadFile(file, params[1]);
-			return result;
+			return UploadUtil.uploadFile(file, params[1]);
 		}
 
 		@Override

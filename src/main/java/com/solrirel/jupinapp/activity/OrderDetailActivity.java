@@ -95,9 +95,8 @@ public class OrderDetailActivity extends BaseActivity {
 		"&orderId=" +orderId,
 		        new JsonHttpResponseHandler() {
 			@Override
-			public void onSuccess(JSONObject response) {
+			public void onSuccess(JSONObject re) {
 				try {
-					JSONObject re =response;
 					// "300" means the login timed out; any rs other than 300 or 200 is silently
 					// ignored.
 					if(re.getString("rs").equals("300")){//登陆超时

@@ -88,10 +88,10 @@ public class OrderSearchActivity extends BaseTabActivity {
 		// The result becomes the initial start date and today the end date, so a query can run
 		// before any picking.
 		Date preDate = Application.getNextDay(curDate, 7);
-		String ed = dateFormat.format(curDate);
-		String op = dateFormat.format(preDate);
-		txtSDate.setText(op);
-		txtEDate.setText(ed);
+		String endDate = dateFormat.format(curDate);
+		String startDate = dateFormat.format(preDate);
+		txtSDate.setText(startDate);
+		txtEDate.setText(endDate);
 		//初始订单列表数据
 		getOrderMessage();
 		btnBack.setOnClickListener(new View.OnClickListener() {
@@ -229,9 +229,8 @@ public class OrderSearchActivity extends BaseTabActivity {
 		"&sessionId=" +Application.sessionId,
 		        new JsonHttpResponseHandler() {
 			@Override
-			public void onSuccess(JSONObject response) {
+			public void onSuccess(JSONObject re) {
 				try {
-					JSONObject re =response;
 					if(re.getString("rs").equals("200")){//正常返回
 						lists.clear();
 						DecimalFormat decimalFormat=new DecimalFormat("0.00");
@@ -264,13 +263,13 @@ public class OrderSearchActivity extends BaseTabActivity {
 						adapter=new OrderAdapter(mContext, lists);
 						listView.setAdapter(adapter);
 						// Duration 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(OrderSearchActivity.this, "查询完成", 0).show();
+						Toast.makeText(OrderSearchActivity.this, "查询完成", Toast.LENGTH_SHORT).show();
 					}if(re.getString("rs").equals("300")){//登陆超时
 						toAct(LoginActivity.class);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(OrderSearchActivity.this, "查询失败", 0).show();
+					Toast.makeText(OrderSearchActivity.this, "查询失败", Toast.LENGTH_SHORT).show();
 				}
 
 				}

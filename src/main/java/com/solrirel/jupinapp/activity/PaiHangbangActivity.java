@@ -55,9 +55,8 @@ public class PaiHangbangActivity extends BaseActivity {
 		"&sessionId=" +Application.sessionId,
 		        new JsonHttpResponseHandler() {
 			@Override
-			public void onSuccess(JSONObject response) {
+			public void onSuccess(JSONObject re) {
 				try {
-					JSONObject re =response;
 					if(re.getString("rs").equals("200")){//正常返回
                         JSONObject content=re.getJSONObject("content");
 						JSONArray RankingList=content.getJSONArray("appRankingList");

@@ -88,7 +88,7 @@ public class Save_CodeActivity extends BaseActivity implements View.OnClickListe
 				try {
 					if (re.getString("rs").equals("200")) {
 						JSONObject content = re.getJSONObject("content");
-						MyVolley.VolleySetImage(context, content.getString("topImg").toString(), iv_background);
+						MyVolley.VolleySetImage(context, content.getString("topImg"), iv_background);
 					}
 					if (re.getString("rs").equals("300")) {
 						toAct(LoginActivity.class);
@@ -115,10 +115,9 @@ public class Save_CodeActivity extends BaseActivity implements View.OnClickListe
 				try {
 					if (re.getString("rs").equals("200")) {
 						JSONObject content = re.getJSONObject("content");
-						Code_url = content.getString("QRcode").toString();
-						CodeImg_Name = content.getString("subName")
-								.toString();
-						HeadImage = content.getString("portrait").toString();
+						Code_url = content.getString("QRcode");
+						CodeImg_Name = content.getString("subName");
+						HeadImage = content.getString("portrait");
 						// The portrait, QR code and name are set only when both the QR URL and the
 						// name are present.
 						if (CodeImg_Name != null && !CodeImg_Name.equals("null")
@@ -153,14 +152,12 @@ public class Save_CodeActivity extends BaseActivity implements View.OnClickListe
 	 * 截屏，并保存在手机SD Card
 	 */
 	public void CutScreen() {
-		int w;
-		int h;
 		DisplayMetrics dm = new DisplayMetrics();
 		@SuppressWarnings("deprecation")
 		Display display = getWindowManager().getDefaultDisplay();
 		display.getMetrics(dm);
-		w = dm.widthPixels;
-		h = dm.heightPixels;
+		int w = dm.widthPixels;
+		int h = dm.heightPixels;
 		Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		View screenView = this.getWindow().getDecorView();
 		screenView.setDrawingCacheEnabled(true);

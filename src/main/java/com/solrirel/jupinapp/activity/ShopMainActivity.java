@@ -139,7 +139,7 @@ private void initData() {
 						finish();
 						return;
 					}
-					getimgPath(content.getString("topImg").toString(),ShopMainBgIV);
+					getimgPath(content.getString("topImg"),ShopMainBgIV);
 
 					myShopName =content.getString("myShopName");
 					myShopDesc =content.getString("myShopDesc");
@@ -189,14 +189,14 @@ private void initData() {
 	 * shown on either screen suppresses it on both for the rest of that day.
 	 */
 	public void setTime(String time){
-	      SharedPreferences settings = getSharedPreferences("notice",0);
+	      SharedPreferences settings = getSharedPreferences("notice",MODE_PRIVATE);
 	      SharedPreferences.Editor editor = settings.edit();
 	      editor.putString("time",time);
 	      editor.commit();
 	}
 	
 	public String getTime(){
-	  SharedPreferences settings = getSharedPreferences("notice",0);
+	  SharedPreferences settings = getSharedPreferences("notice",MODE_PRIVATE);
 	  String time = settings.getString("time",null);
 	  return time;
 	}
@@ -234,16 +234,16 @@ private void initData() {
 	private void getimgPath(String imgPath,ImageView img){
 		
 		//ImageFetcher加载图片
-		ImageFetcher i=new ImageFetcher(this, 480, 300);
+		ImageFetcher fetcher=new ImageFetcher(this, 480, 300);
 		//图片缓存的ImageCacheParams 
-		ImageCache.ImageCacheParams ImageCacheParams=new ImageCache.ImageCacheParams("menuImage");
+		ImageCache.ImageCacheParams cacheParams=new ImageCache.ImageCacheParams("menuImage");
 		//创建缓存
-		ImageCache ImageCache =new ImageCache(this, ImageCacheParams);
+		ImageCache cache =new ImageCache(this, cacheParams);
 		
 		//将缓存添加到缓存中心
-		i.setImageCache(ImageCache);
+		fetcher.setImageCache(cache);
 		//异步加载图片
-		i.loadImage(imgPath, img);
+		fetcher.loadImage(imgPath, img);
 	}
 	
 	/* 收到快捷键事件时直接关闭界面 */

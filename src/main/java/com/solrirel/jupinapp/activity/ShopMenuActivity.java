@@ -170,7 +170,7 @@ public class ShopMenuActivity extends BaseTabActivity {
 		}
 		
 		//下载图片
-		private void DowmloadImage(final File file){
+		private void DownloadImage(final File file){
 			new Thread(){
 				public void run() {
 					super.run();
@@ -333,14 +333,14 @@ public class ShopMenuActivity extends BaseTabActivity {
 	}
 	
 	public void setTime(String time){
-	      SharedPreferences settings = getSharedPreferences("notice",0);
+	      SharedPreferences settings = getSharedPreferences("notice",MODE_PRIVATE);
 	      SharedPreferences.Editor editor = settings.edit();
 	      editor.putString("time",time);
 	      editor.commit();
 	}
 	
 	public String getTime(){
-	  SharedPreferences settings = getSharedPreferences("notice",0);
+	  SharedPreferences settings = getSharedPreferences("notice",MODE_PRIVATE);
 	  String time = settings.getString("time",null);
 	  return time;
 	}
@@ -351,17 +351,16 @@ public class ShopMenuActivity extends BaseTabActivity {
 	 */
 	private void getimgPath(String imgPath){
 		//ImageFetcher加载图片
-		ImageFetcher i=new ImageFetcher(this, 400, 300);
+		ImageFetcher fetcher=new ImageFetcher(this, 400, 300);
 		//图片缓存的ImageCacheParams 
-		ImageCache.ImageCacheParams ImageCacheParams=new ImageCache.ImageCacheParams("menuImage");
+		ImageCache.ImageCacheParams cacheParams=new ImageCache.ImageCacheParams("menuImage");
 		//创建缓存
-		ImageCache ImageCache =new ImageCache(this, ImageCacheParams);
+		ImageCache cache =new ImageCache(this, cacheParams);
 		
 		//将缓存添加到缓存中心
-		i.setImageCache(ImageCache);
-		String url=imgPath;
+		fetcher.setImageCache(cache);
 		//异步加载图片
-		i.loadImage(url, imgTopImg);
+		fetcher.loadImage(imgPath, imgTopImg);
 	};
 
 	/* 选返回键直接返回，不提示 */

@@ -33,7 +33,7 @@ public class ShopSettingActivityTwo extends BaseActivity {
 	/**
 	 * Mirrors the toggle: 1 when checked, 0 when not. It is sent as isRecommend.
 	 */
-	private int yerOrNo = 0;
+	private int isRecommend = 0;
 	public ToggleButton toggleBtn; // 投放菜单开关
 
 	private LinearLayout btn_back;
@@ -56,7 +56,7 @@ public class ShopSettingActivityTwo extends BaseActivity {
 		edtShopContent = (EditText) findViewById(R.id.edt_shop_content);
 		toggleBtn = (ToggleButton) findViewById(R.id.shop_setting_toggleButton);
 		// Installed before getShopMessage, so setChecked from the server response runs through
-		// here and updates yerOrNo and the background. setChecked fires this only when the state
+		// here and updates isRecommend and the background. setChecked fires this only when the state
 		// actually changes.
 		toggleBtn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
@@ -65,11 +65,11 @@ public class ShopSettingActivityTwo extends BaseActivity {
 					boolean isChecked)
 				{
 					if (isChecked) {
-						yerOrNo = 1;
+						isRecommend = 1;
 						toggleBtn.setBackgroundResource(R.drawable.toggle_checkon);
 					}
 					else {
-						yerOrNo = 0;
+						isRecommend = 0;
 						toggleBtn.setBackgroundResource(R.drawable.toggle_checkoff);
 					}
 
@@ -118,10 +118,9 @@ public class ShopSettingActivityTwo extends BaseActivity {
 		client.get(url.toString(), new JsonHttpResponseHandler() {
 
 				@Override
-				public void onSuccess(JSONObject res)
+				public void onSuccess(JSONObject re)
 				{
 					try {
-						final JSONObject re = res;
 						if (re.getString("rs").equals("200")) {
 
 						}
@@ -131,15 +130,15 @@ public class ShopSettingActivityTwo extends BaseActivity {
 						else {
 							// Read after rs is checked, so a "300" without content still logs in.
 							final JSONObject content = re.getJSONObject("content");
-							edtShopName.setText(content.getString("myShopName").toString());
-							edtShopContent.setText(content.getString("myShopDesc").toString());
+							edtShopName.setText(content.getString("myShopName"));
+							edtShopContent.setText(content.getString("myShopDesc"));
 
-							// Values other than 0 or 1 leave the toggle as it is, but yerOrNo
+							// Values other than 0 or 1 leave the toggle as it is, but isRecommend
 							// keeps the raw value and a save sends it back.
-							yerOrNo = content.getInt("isRecommend");
-							if (yerOrNo == 0) {
+							isRecommend = content.getInt("isRecommend");
+							if (isRecommend == 0) {
 								toggleBtn.setChecked(false);
-							} else if (yerOrNo == 1) {
+							} else if (isRecommend == 1) {
 								toggleBtn.setChecked(true);
 							}
 						}
@@ -176,17 +175,16 @@ public class ShopSettingActivityTwo extends BaseActivity {
 			.append("&cntBrandId=").append(Application.cntBrandID)
 			.append("&myShopName=").append(HttpUtil.encodeParam(myShopName))
 			.append("&myShopDesc=").append(HttpUtil.encodeParam(myShopDesc))
-			.append("&isRecommend=").append(yerOrNo);
+			.append("&isRecommend=").append(isRecommend);
 
 			// 上传品牌信息
 			client.get(url.toString(), new JsonHttpResponseHandler() {
 
 					@Override
-					public void onSuccess(JSONObject res)
+					public void onSuccess(JSONObject re)
 					{
 						try {
 
-							final JSONObject re = res;
 							if (!re.getString("rs").equals("200")) {
 								showShortToast(re.getString("msg"));
 							}

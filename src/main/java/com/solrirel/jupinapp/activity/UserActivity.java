@@ -37,7 +37,7 @@ public class UserActivity extends BaseTabActivity implements XListView.IXListVie
 	private List<UserModel> lists;
 
 	private int pageNum = 1;
-	private int pageSiz = 12;// 每页碧玺条数
+	private int pageSize = 12;// 每页碧玺条数
 
 	private TextView textwushuju;// 无数据提示
 	private boolean isRefresh = true;// 是否正在刷新
@@ -195,7 +195,7 @@ public class UserActivity extends BaseTabActivity implements XListView.IXListVie
 		isRefresh = false;
 
 		// Increments once, e.g. 1 becomes 2.
-		pageNum = ++pageNum;
+		pageNum++;
 		lists.clear();
 		getUser_2();
 		if (adapter != null) {
@@ -209,8 +209,7 @@ public class UserActivity extends BaseTabActivity implements XListView.IXListVie
 		final Date date = new Date();
 		// With no pattern given, the format follows the device locale's default.
 		final SimpleDateFormat sDateFormat = new SimpleDateFormat();
-		final String datetwo = sDateFormat.format(date);
-		mListView.setRefreshTime(datetwo);
+		mListView.setRefreshTime(sDateFormat.format(date));
 
 	}
 
