@@ -70,7 +70,8 @@ public class BusinessTest extends AppTest {
         View invitation = list.getAdapter().getView(1, null, list);
         assertEquals("王店主", text(invitation, R.id.item_myNews2_Name));
         invitation.findViewById(R.id.item_mynew2_accept).performClick();
-        waitFor(() -> notice(2).getInt("type") == 2);
+        waitFor(() -> notice(2).getInt("type") == 2
+                && server.keeperBy("mobile", "13800138000").getJSONArray("brands").length() == 3);
         assertEquals("[1,2,3]", server.keeperBy("mobile", "13800138000").getJSONArray("brands").toString());
         // the home screen's mark: nothing unread any more
         assertEquals(1, get("api/app/appShopkerAction_owner?token=" + Application.TOKEN + "&sessionId=" + Application.sessionId)
