@@ -43,7 +43,7 @@ public class ClassRoom extends BaseTabActivity {
 		LinearLayout btnBack = (LinearLayout) findViewById(R.id.btn_back);
 		listView = (ListView) findViewById(R.id.listview_lesson);
 		txtannouncement = (TextView) findViewById(R.id.txt_announcement);
-		listView.setOnItemClickListener(lidtener);
+		listView.setOnItemClickListener(listener);
 		initTab();
 		changeColor(4);
 		// Application.NITIC must be non-null here. An empty value shows a placeholder.
@@ -123,7 +123,7 @@ public class ClassRoom extends BaseTabActivity {
 		}
 	}
 
-	private AdapterView.OnItemClickListener lidtener = new AdapterView.OnItemClickListener() {
+	private AdapterView.OnItemClickListener listener = new AdapterView.OnItemClickListener() {
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view,

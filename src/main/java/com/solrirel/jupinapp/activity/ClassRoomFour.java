@@ -122,16 +122,15 @@ public class ClassRoomFour extends BaseActivity implements
 					textLV.setAdapter(textAdapter);
 					break;
 				case R.id.class_room3_save:
-					ArrayList<HashMap<String, Object>> DownloadMsg=new ArrayList<HashMap<String,Object>>();
 					// Each entry from getDownloadImage must carry a "selectImage" value. An empty
 					// result starts no download but still shows the toast.
-					DownloadMsg=adapter.getDownloadImage();
+					ArrayList<HashMap<String, Object>> DownloadMsg=adapter.getDownloadImage();
 					for(int i=0;i<DownloadMsg.size();i++){
 						BitmapDownload downloadImage=new BitmapDownload();
 						downloadImage.execute(DownloadMsg.get(i).get("selectImage").toString());
 					}
 					// The toast follows the loop without waiting for any download task to finish.
-					Toast.makeText(ClassRoomFour.this, "保存成功", 0).show();
+					Toast.makeText(ClassRoomFour.this, "保存成功", Toast.LENGTH_SHORT).show();
 					break;
 				default:
 					break;

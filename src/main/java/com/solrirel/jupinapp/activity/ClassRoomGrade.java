@@ -82,9 +82,8 @@ public class ClassRoomGrade extends BaseActivity {
 				.append("&shopkerId=").append(Application.SHOP_KEEPER_ID)
 				.append("&sessionId=").append(Application.sessionId);
 		client.get(builder.toString(), new JsonHttpResponseHandler() {
-			public void onSuccess(org.json.JSONObject response) {
+			public void onSuccess(JSONObject re) {
 				try {
-					JSONObject re = response;
 					if (re.getString("rs").equals("200")) {
 						JSONObject content = re.getJSONObject("content");
 						if (content.length() == 0) {

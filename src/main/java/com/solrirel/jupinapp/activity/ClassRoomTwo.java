@@ -44,14 +44,10 @@ public class ClassRoomTwo extends BaseTabActivity {
 		TextView title = (TextView)findViewById(R.id.classroom1_title);
 		title.setText(Application.brand_name);
 		list = new ArrayList<Integer>();
-		Integer class_romm_item_1 = R.drawable.class_romm_1;
-		Integer class_romm_item_2 = R.drawable.class_room_3;
-		Integer class_romm_item_3 = R.drawable.class_room_2;
-		Integer class_romm_item_4 = R.drawable.class_room_4;
-		list.add(class_romm_item_1);
-		list.add(class_romm_item_2);
-		list.add(class_romm_item_3);
-		list.add(class_romm_item_4);
+		list.add(R.drawable.class_romm_1);
+		list.add(R.drawable.class_room_3);
+		list.add(R.drawable.class_room_2);
+		list.add(R.drawable.class_room_4);
 		getNotice();
 		// 去除listview中的分割线
 		listview.setDivider(null);
@@ -108,16 +104,16 @@ public class ClassRoomTwo extends BaseTabActivity {
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
-					IncomeAdapter datpter = new IncomeAdapter(ClassRoomTwo.this, list);
+					ClassRoomAdapter adapter = new ClassRoomAdapter(ClassRoomTwo.this, list);
 					// 将数据与视图绑定
-					listview.setAdapter(datpter);
+					listview.setAdapter(adapter);
 				}
 			}
 		}, HttpUtil.BASE_URL + "api/app/appShopkerAction_notice" + HttpUtil.SplitParams(new String[]{ "brandId=" + Application.brand_id, "os=" + Application.OS,
                 "ver=" + Application.VER, "token=" + Application.TOKEN, "sessionId=" + Application.sessionId, "cntBrandId=" + Application.brand_id}));
 	}
 
-	class IncomeAdapter extends BaseAdapter {
+	class ClassRoomAdapter extends BaseAdapter {
 
 		private Context context;
 
@@ -125,7 +121,7 @@ public class ClassRoomTwo extends BaseTabActivity {
 
 		ViewHolder viewHolder;
 
-		public IncomeAdapter(Context context, List<Integer> list) {
+		public ClassRoomAdapter(Context context, List<Integer> list) {
 			this.context = context;
 			this.list = list;
 		}

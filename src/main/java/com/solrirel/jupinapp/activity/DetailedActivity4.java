@@ -13,11 +13,11 @@ public class DetailedActivity4 extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_detailed4);
-		intiView();
+		initView();
 		setBackBtn();
 	}
 	
-	private void intiView() {
+	private void initView() {
 	}
 
 }

@@ -21,10 +21,10 @@ public class PovertyalleviationActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_poverty_alleviation);
-		intiView();
+		initView();
 	}
 
-	private void intiView() {
+	private void initView() {
 		
 		lv_Povertyalleviation = (ListView) findViewById(R.id.lv_Povertyalleviation);
 		btn_back = (LinearLayout) findViewById(R.id.btn_back);

@@ -122,9 +122,7 @@ public class ProtocolActivity extends BaseActivity  implements View.OnClickListe
         String appCachePath = getApplicationContext().getCacheDir()
                 .getAbsolutePath();
         webProtocol.getSettings().setAppCachePath(appCachePath);
-        webProtocol.getSettings().setAllowFileAccess(true
-
-        );
+        webProtocol.getSettings().setAllowFileAccess(true);
         webProtocol.getSettings().setAppCacheEnabled(true);
         webProtocol.getSettings().setBlockNetworkImage(false);// 不阻止网络图片加载
         webProtocol.getSettings().setSupportZoom(true); // 支持缩放
@@ -279,7 +277,7 @@ public class ProtocolActivity extends BaseActivity  implements View.OnClickListe
                     public boolean onJsAlert(WebView view, String url,
                                              String message, JsResult result) {
 
-                        debug("222222" + message.toString()); //接受到的字符串
+                        debug("222222" + message); //接受到的字符串
                         if (message != null && message != "") {
                             try {
                                 JSONObject json = new JSONObject(message);
@@ -451,45 +449,45 @@ public class ProtocolActivity extends BaseActivity  implements View.OnClickListe
                     showPopupWindow();
                     break;
                 case R.id.iv_yaoqingkaidian:
-                    if (loading != false) {
+                    if (loading) {
                         // title, desc, img and url1 are filled by the getImg request. Until that
                         // request succeeds with rs 200, they are still null.
                         showShare(title, desc, img, "友米加", url1, 3);
                         popupWindow.dismiss();
-                    } else if (loading != true) {
+                    } else {
                         // Before any page has finished loading, each menu action only shows the
                         // loading dialog.
                         jdtProgressDialog.jdtProgressDialoga("网页加载中...");
                     }
                     break;
                 case R.id.iv_dianmianerweima:
-                    if (loading != false) {
+                    if (loading) {
 
                         openAct(Save_CodeActivity.class);
                         popupWindow.dismiss();
-                    } else if (loading != true) {
+                    } else {
                         jdtProgressDialog.jdtProgressDialoga("网页加载中...");
                     }
 
                     break;
                 case R.id.iv_wangdianpeizhi:
-                    if (loading != false) {
+                    if (loading) {
                         openAct(ShopSettingActivityTwo.class);
                         // Opening shop settings also closes this screen, so pressing back from
                         // there does not return here.
                         ProtocolActivity.this.finish();
                         popupWindow.dismiss();
-                    } else if (loading != true) {
+                    } else {
                         jdtProgressDialog.jdtProgressDialoga("网页加载中...");
                     }
 
                     break;
 
                 case R.id.iv_shuaxin:
-                    if (loading != false) {
+                    if (loading) {
                         webProtocol.reload();
                         popupWindow.dismiss();
-                    } else if (loading != true) {
+                    } else {
                         jdtProgressDialog.jdtProgressDialoga("网页加载中...");
                     }
                     break;
@@ -507,7 +505,7 @@ public class ProtocolActivity extends BaseActivity  implements View.OnClickListe
             } else {
                 View contentView = LayoutInflater.from(mContext).inflate(
                         R.layout.menu_shop_more, null);
-                IntipopupWindowView(contentView);
+                initPopupWindowView(contentView);
                 // The menu takes 7/15 of the screen width and 3/10 of its height. On a 1080×1920
                 // display, that is 504×576.
                 popupWindow = new PopupWindow(contentView,
@@ -538,7 +536,7 @@ public class ProtocolActivity extends BaseActivity  implements View.OnClickListe
             }
         }
 
-        private void IntipopupWindowView(View contentView) {
+        private void initPopupWindowView(View contentView) {
             LinearLayout iv_yaoqingkaidian, iv_wangdianshezhi;
             LinearLayout
                     iv_dianmianerweima, iv_shauxin;
@@ -598,7 +596,7 @@ public class ProtocolActivity extends BaseActivity  implements View.OnClickListe
         }
         // The two folders are the files directory plus "/webcache" and the cache directory plus
         // "/webviewCache".
-        File appCacheDir = new File(getFilesDir().getAbsolutePath() + APP_CACAHE_DIRNAME);
+        File appCacheDir = new File(getFilesDir().getAbsolutePath() + APP_CACHE_DIRNAME);
         Log.e(TAG, "appCacheDir path=" + appCacheDir.getAbsolutePath());
         ToastUtil.showMessage(this, "appCacheDir path="
                 + appCacheDir.getAbsolutePath());
@@ -629,7 +627,7 @@ public class ProtocolActivity extends BaseActivity  implements View.OnClickListe
     }
 
 
-    private static final String APP_CACAHE_DIRNAME = "/webcache";
+    private static final String APP_CACHE_DIRNAME = "/webcache";
 
 
     @JavascriptInterface
@@ -660,9 +658,8 @@ public class ProtocolActivity extends BaseActivity  implements View.OnClickListe
                             Bitmap bitmaptwo = BitmapUtil.createBitmap(imagePathtwo, 480, 800);
                             BitmapUtil.saveBitmaptwo(pictureNametwo, bitmaptwo, ProtocolActivity.this);
                             try {
-                                Bitmap bm_two = bitmaptwo;
                                 ImageItem takePhotoTwo = new ImageItem();
-                                takePhotoTwo.setBitmap(bm_two);
+                                takePhotoTwo.setBitmap(bitmaptwo);
                                 Bimp.tempSelectBitmap.add(takePhotoTwo);
                                 if (NetWorkUtil.isNetworkAvailable(ProtocolActivity.this)) {
                                     UploadFileAsyncTask asyncTasktwo = new UploadFileAsyncTask();
@@ -674,7 +671,7 @@ public class ProtocolActivity extends BaseActivity  implements View.OnClickListe
                                                             + pictureNametwo,
                                                     HttpUtil.BASE_URL + "action/upload_upload");
                                 } else {
-                                    Toast.makeText(ProtocolActivity.this, "图片上传失败！", 0).show();
+                                    Toast.makeText(ProtocolActivity.this, "图片上传失败！", Toast.LENGTH_SHORT).show();
                                 }
                             } catch (Exception e) {
                             }
@@ -728,8 +725,7 @@ public class ProtocolActivity extends BaseActivity  implements View.OnClickListe
         @Override
         protected String doInBackground(String... params) {
             File file = new File(params[0]);
-            String resultStr = UploadUtil.uploadFile(file, params[1]);
-            return resultStr;
+            return UploadUtil.uploadFile(file, params[1]);
         }
 
         protected void onPostExecute(String result) {
@@ -744,8 +740,7 @@ public class ProtocolActivity extends BaseActivity  implements View.OnClickListe
         }
     }
 
-    String
-            desc, img, title, url1;
+    String desc, img, title, url1;
 
     /**
      * Loads the invite-share fields used by the menu's share item. A reply without "content"
@@ -849,10 +844,10 @@ public class ProtocolActivity extends BaseActivity  implements View.OnClickListe
 
     // 分享
     private void fenxiang() {
-        if (loading != false) {
+        if (loading) {
             // loadUrl returns before the page answers; the share opens in onJsAlert with its reply.
             webProtocol.loadUrl("javascript:Share()");
-        } else if (loading != true) {
+        } else {
             jdtProgressDialog.jdtProgressDialoga("网页加载中...");
         }
     }

@@ -45,10 +45,10 @@ public class WebViewShowActivity extends BaseActivity implements
 		setContentView(R.layout.activity_wbeviewshow);
 		context = this;
 
-		inti();
+		init();
 	}
 
-	private void inti() {
+	private void init() {
 		int species = getIntent().getExtras().getInt("species");
 		wb_prompt = (WebView) findViewById(R.id.wb_prompt);
 		tv_title = (TextView) findViewById(R.id.tv_title);
@@ -56,7 +56,7 @@ public class WebViewShowActivity extends BaseActivity implements
 		btn_back = (LinearLayout) findViewById(R.id.btn_back);
 		btn_back.setOnClickListener(this);
 		webviewInit();
-		getDate(species);
+		getData(species);
 	}
 
 	/**
@@ -76,7 +76,7 @@ public class WebViewShowActivity extends BaseActivity implements
 		}
 	}
 
-	private void getDate(int species) {
+	private void getData(int species) {
 		System.out.println("进来获取数据来的");
 		startRequestAsyncTask("请稍后...", new Runnable() {
 			/**

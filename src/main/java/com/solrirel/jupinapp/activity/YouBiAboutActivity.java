@@ -20,9 +20,8 @@ public class YouBiAboutActivity extends BaseActivity {
 		setContentView(R.layout.activity_youbi);
 		webProtocol = (WebView) findViewById(R.id.web_youbi);
 		webProtocol.getSettings().setJavaScriptEnabled(true);
-		String gwcUrl = "gwcUrl";
 		// The whole user-agent string is replaced by this literal, not appended to.
-		webProtocol.getSettings().setUserAgentString(gwcUrl);
+		webProtocol.getSettings().setUserAgentString("gwcUrl");
 		webProtocol.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 		webProtocol.getSettings().setDomStorageEnabled(true);
 		String appCachePath = getApplicationContext().getCacheDir()

@@ -54,7 +54,7 @@ public class YunDianView extends BaseActivity {
             public boolean onJsAlert(WebView view, String url, String message,
                     final JsResult result) {
             	debug("222222222222222222222222222");
-            	debug("222222"+message.toString());
+            	debug("222222"+message);
             	if(message!=null && message!=""){
             		linerlayout.setVisibility(View.GONE);
             		textwushuju.setText(message);

@@ -124,8 +124,7 @@ public class YunbiMarketActivity extends BaseActivity {
                     + Application.OS + "&ver=" + Application.VER + "&token="
                     + Application.TOKEN + "&sessionId=" + Application.sessionId,
                     new JsonHttpResponseHandler() {
-                        public void onSuccess(JSONObject response) {
-                            JSONObject re = response;
+                        public void onSuccess(JSONObject re) {
 
                             try {
                                 if (re.getString("rs").equals("200")) {
@@ -179,7 +178,6 @@ public class YunbiMarketActivity extends BaseActivity {
 
                                         }
                                     }
-                                    new Message();
                                     // Message 1 makes the handler fill the integral label and the
                                     // banner pager.
                                     Message msg = Message.obtain();
@@ -207,7 +205,7 @@ public class YunbiMarketActivity extends BaseActivity {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            super.onSuccess(response);
+                            super.onSuccess(re);
                         }
                     });
         } else {
@@ -253,12 +251,12 @@ public class YunbiMarketActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 ((ImageView) dots.getChildAt(lastposition))
                         .setImageResource(R.drawable.viewpager_white_do);
-                ((ImageView) dots.getChildAt(arg0))
+                ((ImageView) dots.getChildAt(position))
                         .setImageResource(R.drawable.item_brand_bg);
-                lastposition = arg0;
+                lastposition = position;
             }
         });
 

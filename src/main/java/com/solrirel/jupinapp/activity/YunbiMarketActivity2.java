@@ -89,8 +89,8 @@ public class YunbiMarketActivity2 extends BaseActivity {
 
                         try {
                             // Reads content.url without checking "rs".
-                            JSONObject url=response.getJSONObject("content");
-                            URL=url.getString("url");
+                            JSONObject content=response.getJSONObject("content");
+                            URL=content.getString("url");
 
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -168,8 +168,7 @@ public class YunbiMarketActivity2 extends BaseActivity {
                             + Application.TOKEN + "&sessionId=" + Application.sessionId
                             + "&id=" + id,
                     new JsonHttpResponseHandler() {
-                        public void onSuccess(JSONObject response) {
-                            JSONObject re = response;
+                        public void onSuccess(JSONObject re) {
                             try {
                                 if (re.getString("rs").equals("200")) {
                                     JSONObject goods = re.getJSONObject("content");
@@ -198,13 +197,13 @@ public class YunbiMarketActivity2 extends BaseActivity {
                                             goods.getInt("price"),
                                             goods.getInt("sum"),
                                             goods.getInt("integral"));
-                                    // The handler message is sent before intiDots. The labels and
+                                    // The handler message is sent before initDots. The labels and
                                     // pager are filled from model, and the dots are built from the
                                     // same image array.
                                     Message msg = Message.obtain();
                                     msg.what = 1;
                                     handler.sendMessage(msg);
-                                    intiDots();
+                                    initDots();
                                 }
                                 if (re.getString("rs").equals("300")) {
                                     toAct(LoginActivity.class);
@@ -246,10 +245,10 @@ public class YunbiMarketActivity2 extends BaseActivity {
             public void onClick(View v) {
                 switch (v.getId()) {
                     case R.id.Market2_text1:
-                        ChangerStatu(0);
+                        changeStatus(0);
                         break;
                     case R.id.Market2_text2:
-                        ChangerStatu(1);
+                        changeStatus(1);
                         break;
                     case R.id.exchange_yunbiMarket:
                         if (model == null) {
@@ -286,13 +285,13 @@ public class YunbiMarketActivity2 extends BaseActivity {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // Every dot is reset before the selected one is highlighted. This needs dotss to
                 // have one entry per image and per page.
                 for (int i = 0; i < image.length; i++) {
                     dotss[i].setImageResource(R.drawable.item_brand_bg);
                 }
-                dotss[arg0].setImageResource(R.drawable.viewpager_blue_dot);
+                dotss[position].setImageResource(R.drawable.viewpager_blue_dot);
             }
         });
     }
@@ -301,7 +300,7 @@ public class YunbiMarketActivity2 extends BaseActivity {
      * Builds one dot per image and highlights the first. For example, 3 images give 3 dots with
      * dot 0 blue.
      */
-    private void intiDots() {
+    private void initDots() {
         dotss = new ImageView[image.length];
         for (int i = 0; i < image.length; i++) {
             ImageView imageView = new ImageView(this);
@@ -323,7 +322,7 @@ public class YunbiMarketActivity2 extends BaseActivity {
     public Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             if (msg.what == 1) {
-                ExchangeNumTV.setText(model.getNumber().toString()); // 剩余数量
+                ExchangeNumTV.setText(model.getNumber()); // 剩余数量
                 // For example, integral 500 and price 39 show as "500友币" and "￥39".
                 GoodsPriceTV.setText(model.getExchange() + "友币"); // 兑换价格
                 commodityNameTV.setText(model.getCommodityName()); // 友币商品名称
@@ -344,7 +343,7 @@ public class YunbiMarketActivity2 extends BaseActivity {
      *
      * @param type
      */
-    private void ChangerStatu(int type) {
+    private void changeStatus(int type) {
         if (type == 0) {
             goods_text.setBackgroundColor(0xFFFFFFFF);
             goods_msg.setBackgroundColor(0xFFEEEEEE);

@@ -137,8 +137,7 @@ public class YunbiMarketActivity3 extends BaseActivity {
 				+ "&price="+price//单价
 				, new JsonHttpResponseHandler() {
 					@Override
-					public void onSuccess(JSONObject response) {
-						JSONObject re = response;
+					public void onSuccess(JSONObject re) {
 						try {
 							if (!re.getString("rs").equals("200")) {
 								showShortToast(re.getString("msg"));
