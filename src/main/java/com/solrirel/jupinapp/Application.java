@@ -38,10 +38,10 @@ public class Application extends ImageApp {
 	public static String wechatId;
 	public static String wechatName;
 	public static String wechatIcon;
-	public static boolean isRegieter = false;
+	public static boolean isRegister = false;
 	public static boolean isFirstOpen = true;
 	public static int Intsplash;
-	public static String NITIC = "";
+	public static String NOTICE = "";
 	public static int DIAN_ID;
 	public static String DIAN;
 	/** ZoomPictrue 保存头像和证件照的目录 */

@@ -119,7 +119,7 @@ public class AccountTest extends AppTest {
         final RegisterResultActivity result = open(new Intent(RuntimeEnvironment.getApplication(), RegisterResultActivity.class).putExtras(extras));
         click(result, R.id.btn_next);
         assertEquals("MainActivity3", startedOnReply(result));
-        assertTrue(Application.isRegieter);
+        assertTrue(Application.isRegister);
     }
 
     @Test

@@ -46,9 +46,9 @@ public class ClassRoom extends BaseTabActivity {
 		listView.setOnItemClickListener(listener);
 		initTab();
 		changeColor(4);
-		// Application.NITIC must be non-null here. An empty value shows a placeholder.
-		if (!Application.NITIC.equals("")) {
-			txtannouncement.setText(Application.NITIC);
+		// Application.NOTICE must be non-null here. An empty value shows a placeholder.
+		if (!Application.NOTICE.equals("")) {
+			txtannouncement.setText(Application.NOTICE);
 		}else{
 			txtannouncement.setText("公告为空");
 		}

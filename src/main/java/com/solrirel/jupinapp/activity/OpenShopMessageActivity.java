@@ -61,8 +61,8 @@ public class OpenShopMessageActivity extends BaseActivity {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.btn_back:// 转至主页面
-				if(Application.isRegieter){//判断是否是从注册页面转过来的
-					Application.isRegieter = false;
+				if(Application.isRegister){//判断是否是从注册页面转过来的
+					Application.isRegister = false;
 					toAct(RegisterActivity.class);
 				} else{
 					toAct(MainActivity3.class);

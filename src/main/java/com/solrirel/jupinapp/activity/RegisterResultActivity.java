@@ -85,7 +85,7 @@ public class RegisterResultActivity extends BaseActivity {
 			case R.id.btn_next: // 下一步
 				// 失败重新注册
 				if (isSuccess) {
-					Application.isRegieter = true;
+					Application.isRegister = true;
 					login(phone, pwd);
 				} else {
 					toAct(RegisterActivity.class);

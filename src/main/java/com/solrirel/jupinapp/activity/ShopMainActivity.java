@@ -148,7 +148,7 @@ private void initData() {
 						changeColor(5);
 					}
 					String notice = content.getString("notice");
-					Application.NITIC = content.getString("notice");
+					Application.NOTICE = content.getString("notice");
 					if (notice.equals(null) || notice.equals("") ||notice.equals("null")) {
 					
 					}else {

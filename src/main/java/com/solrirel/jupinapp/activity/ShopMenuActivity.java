@@ -274,7 +274,7 @@ public class ShopMenuActivity extends BaseTabActivity {
 						changeColor(5);
 					}
 					String notice = content.getString("notice");
-					Application.NITIC = content.getString("notice");
+					Application.NOTICE = content.getString("notice");
 					if (notice.equals(null) || notice.equals("") ||notice.equals("null")) {
 					
 					}else {

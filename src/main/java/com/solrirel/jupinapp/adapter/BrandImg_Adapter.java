@@ -29,10 +29,10 @@ public class BrandImg_Adapter extends BaseAdapter {
 
 	private Context context;
 	private ArrayList<BrandsDetail_Model> lists;
-	ViewHoder viewHoder;
+	ViewHolder viewHolder;
 	ImageLoader mImageLoader;
 	private  Handler handler;
-	public class ViewHoder{
+	public class ViewHolder{
 		public TextView topTv;
 		public TextView BottomTv;
 		public NetworkImageView logo;
@@ -40,9 +40,9 @@ public class BrandImg_Adapter extends BaseAdapter {
 		public TextView intro;
 		public RelativeLayout relay;
 	}
-	public  BrandImg_Adapter(ArrayList<BrandsDetail_Model> lists,Context conext,Handler handler){
+	public  BrandImg_Adapter(ArrayList<BrandsDetail_Model> lists,Context context,Handler handler){
 		this.lists = lists;
-		this.context = conext;
+		this.context = context;
 		this.handler = handler;
 		// Each adapter instance builds its own request queue. The one ImageLoader is then shared
 		// by every row of this adapter.
@@ -68,22 +68,22 @@ public class BrandImg_Adapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		if(convertView==null){
-			viewHoder=new ViewHoder();
+			viewHolder=new ViewHolder();
 			LayoutInflater inflater=(LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView=inflater.inflate(R.layout.item_brand_zoom, null);
-			viewHoder.BottomTv=(TextView)convertView.findViewById(R.id.item_brand_zoom_xia);
-			viewHoder.topTv=(TextView)convertView.findViewById(R.id.item_brand_zoom_shang);
-			viewHoder.topimg = (NetworkImageView)convertView.findViewById(R.id.image1);
-			viewHoder.logo=(NetworkImageView)convertView.findViewById(R.id.image2);
-			viewHoder.intro=(TextView)convertView.findViewById(R.id.brand_text);
-			viewHoder.relay=(RelativeLayout)convertView.findViewById(R.id.brand_bg);
-			convertView.setTag(viewHoder);
+			viewHolder.BottomTv=(TextView)convertView.findViewById(R.id.item_brand_zoom_xia);
+			viewHolder.topTv=(TextView)convertView.findViewById(R.id.item_brand_zoom_shang);
+			viewHolder.topimg = (NetworkImageView)convertView.findViewById(R.id.image1);
+			viewHolder.logo=(NetworkImageView)convertView.findViewById(R.id.image2);
+			viewHolder.intro=(TextView)convertView.findViewById(R.id.brand_text);
+			viewHolder.relay=(RelativeLayout)convertView.findViewById(R.id.brand_bg);
+			convertView.setTag(viewHolder);
 		}else{
-			viewHoder=(ViewHoder)convertView.getTag();
+			viewHolder=(ViewHolder)convertView.getTag();
 		}
 		// Listeners are attached again on every bind, so a recycled row reports the position it
 		// shows now rather than the one it was inflated for.
-		viewHoder.BottomTv.setOnClickListener(new View.OnClickListener() {
+		viewHolder.BottomTv.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -97,7 +97,7 @@ public class BrandImg_Adapter extends BaseAdapter {
 				System.out.println("xiaixaxia");
 			}
 		});
-		viewHoder.topTv.setOnClickListener(new View.OnClickListener() {
+		viewHolder.topTv.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -112,9 +112,9 @@ public class BrandImg_Adapter extends BaseAdapter {
 		// getIntro is expected to be non-null here. An empty intro shows fixed placeholder text
 		// instead.
 		if (!lists.get(position).getIntro().equals("")) {
-			viewHoder.intro.setText(lists.get(position).getIntro());
+			viewHolder.intro.setText(lists.get(position).getIntro());
 		}else{
-			viewHoder.intro.setText("店主很懒，没有介绍");
+			viewHolder.intro.setText("店主很懒，没有介绍");
 		}
 		
 		TextView item_brand_zoom_shang =(TextView)convertView.findViewById(R.id.item_brand_zoom_shang);
@@ -137,17 +137,17 @@ public class BrandImg_Adapter extends BaseAdapter {
          
          // Setting the URL on a recycled NetworkImageView replaces whatever image that view was
          // showing for its previous row.
-         viewHoder.logo.setImageUrl(lists.get(position).getLogo(), mImageLoader);
-         viewHoder.topimg.setImageUrl(lists.get(position).getTopImg(), mImageLoader);
+         viewHolder.logo.setImageUrl(lists.get(position).getLogo(), mImageLoader);
+         viewHolder.topimg.setImageUrl(lists.get(position).getTopImg(), mImageLoader);
 		
 		// isNew == 1 hides brand_bg with INVISIBLE, so its space is kept. Any other value shows
 		// it.
 		if (lists.get(position).getIsNew()==1) {
 			
-			viewHoder.relay.setVisibility(View.INVISIBLE);
+			viewHolder.relay.setVisibility(View.INVISIBLE);
 
 		}else {
-			viewHoder.relay.setVisibility(View.VISIBLE);
+			viewHolder.relay.setVisibility(View.VISIBLE);
 
 		}
 		return convertView;

@@ -24,9 +24,9 @@ public class Brandmsg_Adapter extends BaseAdapter {
 	private ArrayList<BrandsDetail_Model> lists;
 
 	public Brandmsg_Adapter(ArrayList<BrandsDetail_Model> lists,
-			Context conext) {
+			Context context) {
 		this.lists = lists;
-		this.context = conext;
+		this.context = context;
 	}
 
 	@Override
@@ -46,19 +46,19 @@ public class Brandmsg_Adapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		ViewHoder viewHoder;
+		ViewHolder viewHolder;
 		if (convertView == null) {
-			viewHoder = new ViewHoder();
+			viewHolder = new ViewHolder();
 			LayoutInflater inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = inflater.inflate(R.layout.item_brand_zoom, null);
-			viewHoder.topimg = (ImageView) convertView.findViewById(R.id.image1);
-			viewHoder.logo = (ImageView) convertView.findViewById(R.id.image2);
-			viewHoder.intro = (TextView) convertView.findViewById(R.id.brand_text);
-			viewHoder.relay=(RelativeLayout)convertView.findViewById(R.id.brand_bg);
-			convertView.setTag(viewHoder);
+			viewHolder.topimg = (ImageView) convertView.findViewById(R.id.image1);
+			viewHolder.logo = (ImageView) convertView.findViewById(R.id.image2);
+			viewHolder.intro = (TextView) convertView.findViewById(R.id.brand_text);
+			viewHolder.relay=(RelativeLayout)convertView.findViewById(R.id.brand_bg);
+			convertView.setTag(viewHolder);
 		} else {
-			viewHoder = (ViewHoder) convertView.getTag();
+			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
 		
@@ -66,7 +66,7 @@ public class Brandmsg_Adapter extends BaseAdapter {
 		// A null or empty intro leaves the TextView as it was, so a recycled row keeps the text it
 		// had before.
 		if (lists.get(position).getIntro()!=null && !lists.get(position).getIntro().equals("")) {
-			viewHoder.intro.setText(lists.get(position).getIntro());
+			viewHolder.intro.setText(lists.get(position).getIntro());
 		}
 		if (lists.get(position).getLogo() != null && !lists.get(position).getLogo().equals("")) {
 			lists.get(position).getLogo();
@@ -74,18 +74,18 @@ public class Brandmsg_Adapter extends BaseAdapter {
 		// Both branches show brand_def, so topimg always shows that drawable whatever getTopImg
 		// returns.
 		if (lists.get(position).getTopImg()!=null&&!lists.get(position).getTopImg().equals("")) {
-			viewHoder.topimg.setImageResource(R.drawable.brand_def);
+			viewHolder.topimg.setImageResource(R.drawable.brand_def);
 		}else{
-			viewHoder.topimg.setImageResource(R.drawable.brand_def);
+			viewHolder.topimg.setImageResource(R.drawable.brand_def);
 		}
         
 		// Same rule as in BrandImg_Adapter: isNew == 1 hides brand_bg and keeps its space.
 		if (lists.get(position).getIsNew()==1) {
 			
-			viewHoder.relay.setVisibility(View.INVISIBLE);
+			viewHolder.relay.setVisibility(View.INVISIBLE);
 
 		}else {
-			viewHoder.relay.setVisibility(View.VISIBLE);
+			viewHolder.relay.setVisibility(View.VISIBLE);
 
 		}
 		
@@ -96,7 +96,7 @@ public class Brandmsg_Adapter extends BaseAdapter {
 	 * Holds the looked-up views and is stored as the row's tag, so findViewById runs only when a
 	 * row is first inflated.
 	 */
-	public static class ViewHoder {
+	public static class ViewHolder {
 		public ImageView topimg;
 		public ImageView logo;
 		public TextView intro;

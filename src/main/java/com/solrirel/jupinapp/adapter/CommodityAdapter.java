@@ -81,8 +81,7 @@ public class CommodityAdapter extends BaseAdapter {
 			ImageCache.ImageCacheParams cacheParams = new ImageCache.ImageCacheParams("CommodityAdapterImage");
 			ImageCache cache = new ImageCache(context, cacheParams);
 			fetcher.setImageCache(cache);
-			String path = model.getImgPath();
-			fetcher.loadImage(path, viewHolder.imgIcon);
+			fetcher.loadImage(model.getImgPath(), viewHolder.imgIcon);
 		}
 		else
 		{

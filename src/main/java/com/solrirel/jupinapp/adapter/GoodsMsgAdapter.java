@@ -57,32 +57,32 @@ public class GoodsMsgAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		YunbiGoods_Model model = list.get(position);
-		ViewHoder viewHoder = null;
+		ViewHolder viewHolder = null;
 		if (convertView == null) {
 			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = inflater.inflate(R.layout.item_exchange_goods, null);
-			viewHoder = new ViewHoder();
-			viewHoder.commodityNameTV = (TextView) convertView.findViewById(R.id.yunbi_market_exchange_text1);
-			viewHoder.exchangeTV = (TextView) convertView.findViewById(R.id.yunbi_market_exchange_text3);
-			viewHoder.priceTV = (TextView) convertView.findViewById(R.id.yunbi_market_exchange_text5);
-			viewHoder.goodsImg = (NetworkImageView) convertView.findViewById(R.id.yunbi_market_exchange_image);
-			convertView.setTag(viewHoder);
+			viewHolder = new ViewHolder();
+			viewHolder.commodityNameTV = (TextView) convertView.findViewById(R.id.yunbi_market_exchange_text1);
+			viewHolder.exchangeTV = (TextView) convertView.findViewById(R.id.yunbi_market_exchange_text3);
+			viewHolder.priceTV = (TextView) convertView.findViewById(R.id.yunbi_market_exchange_text5);
+			viewHolder.goodsImg = (NetworkImageView) convertView.findViewById(R.id.yunbi_market_exchange_image);
+			convertView.setTag(viewHolder);
 		} else {
-			viewHoder = (ViewHoder) convertView.getTag();
+			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		// A null name leaves the TextView untouched, so a recycled row shows the previous row's
 		// name.
 		if(model.getCommodityName()!=null){
-			viewHoder.commodityNameTV.setText(model.getCommodityName());
+			viewHolder.commodityNameTV.setText(model.getCommodityName());
 		}
 		// Exchange and price are shown as their raw values with no scaling or decimal formatting.
-		viewHoder.exchangeTV.setText(String.valueOf(model.getExchange()));
-		viewHoder.priceTV.setText(String.valueOf(model.getPrice()));
+		viewHolder.exchangeTV.setText(String.valueOf(model.getExchange()));
+		viewHolder.priceTV.setText(String.valueOf(model.getPrice()));
 		String images = model.getImage();
 		
 		// A null URL skips loading, so the recycled NetworkImageView keeps its earlier image.
 		if(images!=null){
-			viewHoder.goodsImg.setImageUrl(images, mImageLoader);
+			viewHolder.goodsImg.setImageUrl(images, mImageLoader);
 		}
 		
 		return convertView;
@@ -90,22 +90,18 @@ public class GoodsMsgAdapter extends BaseAdapter {
 	
 	
 	private void getimgPath(String imgPath, ImageView img) {
-		ImageFetcher mImageFetcher;
-		ImageCache.ImageCacheParams menuimageparams;
-		ImageCache mImageCache;
-		mImageFetcher = new ImageFetcher(context, 400, 200);
-		menuimageparams = new ImageCache.ImageCacheParams("menuImage");
-		mImageCache = new ImageCache(context, menuimageparams);
+		ImageFetcher mImageFetcher = new ImageFetcher(context, 400, 200);
+		ImageCache.ImageCacheParams menuimageparams = new ImageCache.ImageCacheParams("menuImage");
+		ImageCache mImageCache = new ImageCache(context, menuimageparams);
 		mImageFetcher.setImageCache(mImageCache);
-		String path = imgPath;
 		System.out.println(imgPath);
-		mImageFetcher.loadImage(path, img);
+		mImageFetcher.loadImage(imgPath, img);
 
 	}
 	/**
 	 * Caches the row's views and is stored as the row's tag after inflation.
 	 */
-	private static class ViewHoder {
+	private static class ViewHolder {
 		private TextView commodityNameTV;
 		private TextView exchangeTV;
 		private TextView priceTV;

@@ -33,9 +33,9 @@ public class Grade_detailAdapter extends BaseAdapter {
      */
     public int layoutId;
     public Grade_detailAdapter(ArrayList<HashMap<String, Object>> lists,
-            Context conext,int layoutId) {
+            Context context,int layoutId) {
         this.lists = lists;
-        this.context = conext;
+        this.context = context;
         this.layoutId=layoutId;
     }
 
@@ -57,9 +57,9 @@ public class Grade_detailAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         final HashMap<String, Object>model= lists.get(position);
-        ViewHoder viewHoder;
+        ViewHolder viewHolder;
         if (convertView == null) {
-            viewHoder = new ViewHoder();
+            viewHolder = new ViewHolder();
             LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             if(layoutId==R.layout.item_mybrand){
@@ -70,11 +70,11 @@ public class Grade_detailAdapter extends BaseAdapter {
             convertView=inflater.inflate(R.layout.item_brand_show, null);
             logo= (ImageView) convertView.findViewById(R.id.brand_show_logo);
             }
-            viewHoder.logo = logo;
-            convertView.setTag(viewHoder);
+            viewHolder.logo = logo;
+            convertView.setTag(viewHolder);
         } else {
-            viewHoder = (ViewHoder) convertView.getTag();
-            logo = viewHoder.logo;
+            viewHolder = (ViewHolder) convertView.getTag();
+            logo = viewHolder.logo;
         }
         // The "haveimage" key holds the image URL. When it is null or empty, nothing is loaded and
         // a recycled row keeps its old image.
@@ -89,7 +89,7 @@ public class Grade_detailAdapter extends BaseAdapter {
 
    
 
-    public class ViewHoder {
+    public class ViewHolder {
         public ImageView logo;
 
     }
@@ -98,15 +98,11 @@ public class Grade_detailAdapter extends BaseAdapter {
      * name "menuImage".
      */
     private void getimgPath(String imgPath, ImageView img) {
-        ImageFetcher mImageFetcher;
-        ImageCache.ImageCacheParams menuimageparams;
-        ImageCache mImageCache;
-        mImageFetcher = new ImageFetcher(context, 70, 70);
-        menuimageparams = new ImageCache.ImageCacheParams("menuImage");
-        mImageCache = new ImageCache(context, menuimageparams);
+        ImageFetcher mImageFetcher = new ImageFetcher(context, 70, 70);
+        ImageCache.ImageCacheParams menuimageparams = new ImageCache.ImageCacheParams("menuImage");
+        ImageCache mImageCache = new ImageCache(context, menuimageparams);
         mImageFetcher.setImageCache(mImageCache);
-        String path = imgPath;
-        mImageFetcher.loadImage(path, img);
+        mImageFetcher.loadImage(imgPath, img);
 
     }
 

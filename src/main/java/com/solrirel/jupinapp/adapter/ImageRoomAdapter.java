@@ -83,7 +83,7 @@ public class ImageRoomAdapter extends BaseAdapter{
                 selectImageUrl.put("selectImage", imageurl);
                 // false → true adds the URL entry and shows select_on. true → false removes the
                 // entry and shows select_off.
-                if(choose == false) {
+                if(!choose) {
                     image.remove("choose");
                     image.put("choose", true);
                     selectList.add(selectImageUrl);
@@ -112,16 +112,12 @@ public class ImageRoomAdapter extends BaseAdapter{
     }
     //设置图片
     private void getimgPath(String imgPath, ImageView img) {
-        ImageFetcher mImageFetcher;
-        ImageCache.ImageCacheParams menuimageparams;
-        ImageCache mImageCache;
         // Target size is 200x200. The "menuImage" cache name is the same one other adapters use.
-        mImageFetcher = new ImageFetcher(context, 200, 200);
-        menuimageparams = new ImageCache.ImageCacheParams("menuImage");
-        mImageCache = new ImageCache(context, menuimageparams);
+        ImageFetcher mImageFetcher = new ImageFetcher(context, 200, 200);
+        ImageCache.ImageCacheParams menuimageparams = new ImageCache.ImageCacheParams("menuImage");
+        ImageCache mImageCache = new ImageCache(context, menuimageparams);
         mImageFetcher.setImageCache(mImageCache);
-        String path = imgPath;
-        mImageFetcher.loadImage(path, img);
+        mImageFetcher.loadImage(imgPath, img);
 
     }
 }

@@ -76,7 +76,6 @@ public class MainShopAdapter extends BaseListAdapter<String> implements AbsListV
 		}
 		holder.txtContent.setText(getItem(position).getContent());
 		holder.bnane.setText(getItem(position).getName());
-		convertView.getResources();
 		
 		// 第一个
 		String url = getItem(position).getIcon();
@@ -91,7 +90,7 @@ public class MainShopAdapter extends BaseListAdapter<String> implements AbsListV
 			ImageCache mImageCache = new ImageCache(context, cacheParams);
 			mImageFetcher.setImageCache(mImageCache);
 			// 不在滚动时才加载图片
-			if (isScrolling() == false) {
+			if (!isScrolling()) {
 				mImageFetcher.loadImage(url, holder.imgIcon);
 			}
 		}
@@ -102,7 +101,7 @@ public class MainShopAdapter extends BaseListAdapter<String> implements AbsListV
 
 			// While scrolling, the top image comes only from the in-memory cache, and a miss shows
 			// default_icon until the idle state rebinds the rows.
-			if (isScrolling() == false) {
+			if (!isScrolling()) {
 				int longSideLength = 100;
 				int shortSideLength = 70;
 				ImageFetcher mImageFetcher = new ImageFetcher(context, longSideLength, shortSideLength);

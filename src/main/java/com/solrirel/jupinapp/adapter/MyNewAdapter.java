@@ -156,7 +156,6 @@ public class MyNewAdapter extends BaseAdapter {
 					// The third argument is 0 for accept and 1 for refuse, and the message id goes
 					// last.
 					mynews.InviteNews(data.get(position).getSendBrandId(), data.get(position).getSendShopkeeperId(), 0, data.get(position).getId());
-					Message msg = Message.obtain(handler);
 					// Either button then sends what 0 to the handler given to the constructor.
 					handler.sendEmptyMessage(0);
 				}
@@ -165,7 +164,6 @@ public class MyNewAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					mynews.InviteNews(data.get(position).getSendBrandId(), data.get(position).getSendShopkeeperId(), 1, data.get(position).getId());
-					Message msg = Message.obtain(handler);
 					handler.sendEmptyMessage(0);
 				}
 			});

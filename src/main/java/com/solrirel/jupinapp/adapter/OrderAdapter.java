@@ -66,7 +66,6 @@ public class OrderAdapter extends BaseAdapter {
 		// below is formatted as it is, without dividing.
 		holder.txtPrice.setText("总价：￥" + df.format(model.getPrice().doubleValue() / 100.0));
 		holder.txtIncome.setText("佣金：￥" + df.format(model.getIncome()));
-		Color color = new Color();
 		// Only status codes 1 to 5 set a label. Any other code leaves the text and colour from the
 		// recycled row.
 		if (model.getStatus() == 2) {
@@ -91,7 +90,7 @@ public class OrderAdapter extends BaseAdapter {
 			holder.txtstate.setText("取消订单");
 		}
 		// getBrandName() must not be null here, because toString() is called on it.
-		holder.NameTxt.setText(model.getBrandName().toString());
+		holder.NameTxt.setText(model.getBrandName());
 		return convertView;
 	}
 

@@ -47,9 +47,9 @@ public class PaiHandbangAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHodler view;
+		ViewHolder view;
 		if(convertView == null){
-			view = new ViewHodler();
+			view = new ViewHolder();
 			convertView = ((LayoutInflater)mcontext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_paihangbang_list, null);
 			view.headImg = (CircleImageView)convertView.findViewById(R.id.paihangbang_headImg);
 			view.nameTV = (TextView)convertView.findViewById(R.id.paihangbang_name);
@@ -57,7 +57,7 @@ public class PaiHandbangAdapter extends BaseAdapter {
 			view.numberTV = (TextView)convertView.findViewById(R.id.paihangbang_number);
 			convertView.setTag(view);			
 		}else {
-			view = (ViewHodler)convertView.getTag();
+			view = (ViewHolder)convertView.getTag();
 		}
 		
 		// "shopName" and "protrait" must be present and non-null, because toString() is called on
@@ -77,11 +77,10 @@ public class PaiHandbangAdapter extends BaseAdapter {
 		ImageCache.ImageCacheParams cacheParams = new ImageCache.ImageCacheParams("menuImage");
 		ImageCache imageCache = new ImageCache(mcontext, cacheParams);
 		imageFetcher.setImageCache(imageCache);
-		String url = imgPath;
 		System.out.println(imgPath);
-		imageFetcher.loadImage(url, img);
+		imageFetcher.loadImage(imgPath, img);
 	}
-	public static class ViewHodler{
+	public static class ViewHolder{
 		TextView nameTV,saleTV,numberTV;
 		CircleImageView headImg;
 	}

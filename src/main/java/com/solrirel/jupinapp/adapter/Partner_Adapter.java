@@ -51,7 +51,7 @@ public class Partner_Adapter extends BaseAdapter {
         HashMap<String, Object> model = list.get(position);
         ViewHolder viewHolder;
         if (convertView == null) {
-            LayoutInflater inflater = (LayoutInflater) mcontext.getSystemService(mcontext.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) mcontext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.item_grade, null);
             RelativeLayout relative_grade = (RelativeLayout) convertView.findViewById(R.id.relative_grade);
             // Alpha 255 is the top of the 0 to 255 range, so the row background is drawn fully

@@ -51,7 +51,7 @@ public class PovertyalleviationAdapter extends BaseAdapter {
 		// another position's content. Position 0 keeps the layout's own image and text and only
 		// sets the click target.
 		if (position==0) {
-            LayoutInflater inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.item_povertyalleviation, null);
 			RelativeLayout relative_grade =  (RelativeLayout) convertView.findViewById(R.id.relative_grade);
 			// The whole row is the click target. Each position opens a different detail activity.
@@ -69,7 +69,7 @@ public class PovertyalleviationAdapter extends BaseAdapter {
 		}
 		// Positions 1 to 4 use the same layout but replace its image, headline and date text.
 		if (position==1) {
-            LayoutInflater inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.item_povertyalleviation, null);
             RelativeLayout relative_grade =  (RelativeLayout) convertView.findViewById(R.id.relative_grade);
             ImageView imageView= (ImageView) convertView.findViewById(R.id.activity_grade_head);
@@ -88,7 +88,7 @@ public class PovertyalleviationAdapter extends BaseAdapter {
             });
 		}
 		if (position==2) {
-            LayoutInflater inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.item_povertyalleviation, null);
             RelativeLayout relative_grade =  (RelativeLayout) convertView.findViewById(R.id.relative_grade);
             ImageView imageView= (ImageView) convertView.findViewById(R.id.activity_grade_head);
@@ -107,7 +107,7 @@ public class PovertyalleviationAdapter extends BaseAdapter {
             });
 		}
 		if (position==3) {
-            LayoutInflater inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.item_povertyalleviation, null);
             ImageView imageView= (ImageView) convertView.findViewById(R.id.activity_grade_head);
             imageView.setImageResource(R.drawable.activity_main_3);
@@ -129,7 +129,7 @@ public class PovertyalleviationAdapter extends BaseAdapter {
 
 		}
 		if (position==4) {
-            LayoutInflater inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.item_povertyalleviation, null);
             ImageView imageView= (ImageView) convertView.findViewById(R.id.activity_grade_head);
             imageView.setImageResource(R.drawable.activity_main_4);

@@ -48,15 +48,15 @@ public class Shop_setting_Adapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         // A new holder is made on every call but kept only when a row is inflated. On reuse it is
         // replaced by the stored tag.
-        viewHodler view = new viewHodler();
+        ViewHolder view = new ViewHolder();
         if (convertView == null) {
-            LayoutInflater inflater = (LayoutInflater) mcontext.getSystemService(mcontext.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) mcontext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.item_setting_shop_brands, null);
             view.brand_Name = (TextView) convertView.findViewById(R.id.item_setting_shop_name);
             view.brandHead = (CircleImageView) convertView.findViewById(R.id.item_setting_shop_image);
             convertView.setTag(view);
         } else {
-            view = (viewHodler) convertView.getTag();
+            view = (ViewHolder) convertView.getTag();
         }
         //设置品牌名
 
@@ -68,7 +68,7 @@ public class Shop_setting_Adapter extends BaseAdapter {
         return convertView;
     }
 
-    private static class viewHodler {
+    private static class ViewHolder {
         TextView brand_Name;
         CircleImageView brandHead;
 

@@ -52,17 +52,17 @@ public class TextAdapter  extends BaseAdapter{
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// Kept final so the click listener below can capture it.
-		final viewHolder holder;
-		viewHolder view;
+		final ViewHolder holder;
+		ViewHolder view;
 	if (convertView==null) {
-		 view =new viewHolder();
-		LayoutInflater inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+		 view =new ViewHolder();
+		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		convertView  = inflater.inflate(R.layout.item_class_room3_text, null);
 		view.textmsg= (TextView) convertView.findViewById(R.id.item_classroom3_text);
 		view.textselect=(TextView) convertView.findViewById(R.id.item_classroom3_selet);
 		convertView.setTag(view);
 	} else {
-		 view = (viewHolder) convertView.getTag();
+		 view = (ViewHolder) convertView.getTag();
 	}
 	holder = view;
 	// The listener is replaced on every bind, so a recycled row always acts on its current holder.
@@ -80,7 +80,7 @@ public class TextAdapter  extends BaseAdapter{
 				holder.textmsg.setTextColor(0xff000000);
 
 				//复制文本
-				ClipboardManager cmb = (ClipboardManager) context.getSystemService(context.CLIPBOARD_SERVICE);
+				ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 				cmb.setText(holder.textmsg.getText().toString());
                 System.out.println("已经复制");
 
@@ -91,7 +91,7 @@ public class TextAdapter  extends BaseAdapter{
 		return convertView;
 	}
 
-	public static  class  viewHolder{
+	public static  class  ViewHolder{
 		TextView textmsg;
 		TextView textselect;
 		

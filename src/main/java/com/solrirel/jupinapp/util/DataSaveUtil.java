@@ -9,7 +9,7 @@ public class DataSaveUtil {
     // 存储
     public static void sendsavedata(String wenjianming, Context context, String Datename, String Data) {
 
-        mShared = context.getSharedPreferences(wenjianming, 0);
+        mShared = context.getSharedPreferences(wenjianming, Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = mShared.edit();
         editor.putString(Datename, Data);
@@ -19,14 +19,9 @@ public class DataSaveUtil {
 
     // 取出
     public static String readdata(String wenjianming, String bianliangming, Context context) {
-
-        mShared = context.getSharedPreferences(wenjianming, 0);
-
         mShared = context.getSharedPreferences(wenjianming, Context.MODE_PRIVATE);
 
-        String name = mShared.getString(bianliangming, "");
-
-        return name;
+        return mShared.getString(bianliangming, "");
 
     }
 
