@@ -10,17 +10,16 @@ import java.util.Map;
 public class ShopApi {
 
 		/**
-		 * The argument named var is sent as the "ver" parameter. The result arrives asynchronously
-		 * through ApiCallBack.onGetResult, with errorCode 0 or 1.
+		 * The result arrives asynchronously through apiCallBack.onGetResult, with errorCode 0 or 1.
 		 */
-		public static void getShopMenu(String brandid,String os, String var,String token,String cntbrandid,IApiCallBack ApiCallBack) {
+		public static void getShopMenu(String brandid,String os, String ver,String token,String cntbrandid,IApiCallBack apiCallBack) {
        //1.浏览商家菜单
 			Map<String, String> mapParams = new HashMap<String, String>();
 			mapParams.put("brandId", brandid);
 			mapParams.put("os", os);
-			mapParams.put("ver", var);
+			mapParams.put("ver", ver);
 			mapParams.put("token", token);
 			mapParams.put("cntBrandId", cntbrandid);
-			AsyncHttpUtil.postData(HttpUtil.BASE_URL+"api/app/appShopSubAction_shopManage", mapParams, ApiCallBack);
+			AsyncHttpUtil.postData(HttpUtil.BASE_URL+"api/app/appShopSubAction_shopManage", mapParams, apiCallBack);
 		}
 }

@@ -65,7 +65,7 @@ public class BaseApplication extends Application {
 	public static String getSessionId() {
 		// Stored under the "cookie" key and sent by AsyncHttpUtil.postData as the userId cookie
 		// value.
-		return SharePreferenceUtil.getStringDataByKe(context, "cookie", "");
+		return SharePreferenceUtil.getStringDataByKey(context, "cookie", "");
 	}
 
 	public static void saveSessionId(String sessionId) {
@@ -122,7 +122,7 @@ public class BaseApplication extends Application {
 
 	public static boolean isSelf(String JiaId) {
 		boolean result = false;
-		String jiaId = SharePreferenceUtil.getStringDataByKe(context, "jiaId", "");
+		String jiaId = SharePreferenceUtil.getStringDataByKey(context, "jiaId", "");
 		// The stored id is the receiver, so a null argument returns false.
 		if (jiaId.equals(JiaId)) {
 			result = true;
@@ -132,7 +132,7 @@ public class BaseApplication extends Application {
 
 	public static boolean isRelateGarden(String gardenId) {
 		boolean result = false;
-		String gardens = SharePreferenceUtil.getStringDataByKe(context, "gardenIds", "");
+		String gardens = SharePreferenceUtil.getStringDataByKey(context, "gardenIds", "");
 		// This is a substring match on the stored string, so an id of "12" also matches a stored
 		// "112".
 		if (gardens.contains(gardenId)) {

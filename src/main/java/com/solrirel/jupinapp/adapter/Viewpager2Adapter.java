@@ -12,7 +12,7 @@ import android.widget.ImageView;
 public class Viewpager2Adapter extends PagerAdapter {
     private Context context;
     //最主要的数据（页面的图片）
-    int[] imagerIds;
+    int[] imageIds;
     ImageView[] images;
 
     /**
@@ -20,13 +20,13 @@ public class Viewpager2Adapter extends PagerAdapter {
      * array gives zero pages.
      */
     public Viewpager2Adapter(Context context, int[] imageIds) {
-        this.imagerIds = imageIds;
+        this.imageIds = imageIds;
         this.context = context;
-        int len = imagerIds.length;
+        int len = imageIds.length;
         this.images = new ImageView[len];
         for (int i = 0; i < len; i++) {
             ImageView image = new ImageView(context);
-            image.setBackgroundResource(imagerIds[i]);
+            image.setBackgroundResource(imageIds[i]);
             images[i] = image;
         }
     }
@@ -47,7 +47,7 @@ public class Viewpager2Adapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        return imagerIds.length;
+        return imageIds.length;
     }
 
 

@@ -16,7 +16,7 @@ import com.solrirel.jupinapp.util.MyVolley;
 public class ViewpagerAdapter extends PagerAdapter {
     private Context context;
     //最主要的数据（页面的图片）
-    String[] imagerIds;
+    String[] imageIds;
     ImageView[] images;
 
     /**
@@ -24,15 +24,15 @@ public class ViewpagerAdapter extends PagerAdapter {
      * shown. An empty array gives zero pages.
      */
     public ViewpagerAdapter(Context context, String[] imageIds) {
-        this.imagerIds = imageIds;
+        this.imageIds = imageIds;
         this.context = context;
-        int len = imagerIds.length;
+        int len = imageIds.length;
         this.images = new ImageView[len];
         for (int i = 0; i < len; i++) {
             images[i] = new ImageView(context);
             // FIT_XY stretches the image to fill the view and ignores its aspect ratio.
             images[i].setScaleType(ImageView.ScaleType.FIT_XY);
-            MyVolley.VolleySetImage(context, imagerIds[i], images[i]);
+            MyVolley.VolleySetImage(context, imageIds[i], images[i]);
         }
     }
 
@@ -51,7 +51,7 @@ public class ViewpagerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        return imagerIds.length;
+        return imageIds.length;
     }
 
 

@@ -11,8 +11,7 @@ public class BootReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		PendingIntent mAlarmSender;
-		mAlarmSender = PendingIntent.getService(context, 0, new Intent(context, RefreshDataService.class), 0);
+		PendingIntent mAlarmSender = PendingIntent.getService(context, 0, new Intent(context, RefreshDataService.class), 0);
 
 		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		am.cancel(mAlarmSender);

@@ -97,7 +97,7 @@ public class HttpUtil {
             @Override
             public String call() throws Exception {
                 String result = null;
-                HttpPost post = new HttpPost(rawParams[0].toString());
+                HttpPost post = new HttpPost(rawParams[0]);
                 JSONObject tempObject = new JSONObject();
                 // rawParams[0] 为地址，其后为键值对，含 "$" 的值拆分为数组
                 for (int i = 1; i < rawParams.length; i++) {
@@ -117,8 +117,7 @@ public class HttpUtil {
                     }
                 }
 
-                String bosd = tempObject.toString();
-                ByteArrayEntity byteArrayEntity = new ByteArrayEntity(bosd.getBytes());
+                ByteArrayEntity byteArrayEntity = new ByteArrayEntity(tempObject.toString().getBytes());
                 Log.e("PostRequest", rawParams[0] + "::" + tempObject.toString());
                 byteArrayEntity.setContentType("application/octet-stream");
                 post.setEntity(byteArrayEntity);

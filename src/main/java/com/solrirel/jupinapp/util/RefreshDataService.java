@@ -56,17 +56,14 @@ public class RefreshDataService extends Service {
                     BaseActivity.debug(result);
 
                     if (result != null && !result.equals("")) {
-                        JSONObject re;
                         try {
-                            re = new JSONObject(result);
+                            JSONObject re = new JSONObject(result);
                             JSONObject resultObject = re.getJSONObject("result");
                             JSONObject content = re.getJSONObject("content");
                             if (resultObject.getString("rs").equals("200")) {
                                 if (content != null) {
-                                    if (content != null) {
-                                        sendNotification(content.getString("title"), content.getString("text"), content
-                                                .getInt("brandId"), content.getString("page"));
-                                    }
+                                    sendNotification(content.getString("title"), content.getString("text"), content
+                                            .getInt("brandId"), content.getString("page"));
                                 }
                             }
                         } catch (JSONException e) {

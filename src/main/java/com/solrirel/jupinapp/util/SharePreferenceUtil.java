@@ -10,7 +10,7 @@ public class SharePreferenceUtil {
 		return context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
 	}
 
-	public static String getStringDataByKe(Context context, String key, String defValue) {
+	public static String getStringDataByKey(Context context, String key, String defValue) {
 		return prefs(context).getString(key, defValue);
 	}
 

@@ -32,7 +32,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter
 		return mContext;
 	}
 
-	protected abstract View getItemView(View paramView, int paramInt);
+	protected abstract View getItemView(View convertView, int position);
 
 	public int getCount()
 	{

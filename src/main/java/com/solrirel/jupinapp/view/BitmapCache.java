@@ -261,7 +261,7 @@ public class BitmapCache {
 			return this;
 		}
 
-		public BitmapCache bulid() throws FileNotFoundException {
+		public BitmapCache build() throws FileNotFoundException {
 			final BitmapCache bmpCache = new BitmapCache(context);
 			bmpCache.setMemoryCache(new LruCache<String, Bitmap>(
 					mMemoryCacheMaxSize) {

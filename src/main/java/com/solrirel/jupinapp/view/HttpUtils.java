@@ -3,6 +3,7 @@ package com.solrirel.jupinapp.view;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -13,6 +14,7 @@ import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 
 public class HttpUtils {
 
@@ -29,7 +31,7 @@ public class HttpUtils {
 			try {
 				HttpEntity entity = response.getEntity();
 				// read whole, so the stream stays usable once the connection is shut down
-				inStream = new java.io.ByteArrayInputStream(org.apache.http.util.EntityUtils.toByteArray(entity));
+				inStream = new ByteArrayInputStream(EntityUtils.toByteArray(entity));
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
 			} catch (IOException e) {

@@ -32,7 +32,7 @@ public class ImageApp extends BaseApplication {
 				cacheFileDir = new File(mApp.getCacheDir().getAbsolutePath() + "/listcache");
 			}
 			try {
-				bitmapCache = new BitmapCache.Builder(mApp).setDiskFileLocation(cacheFileDir).bulid();
+				bitmapCache = new BitmapCache.Builder(mApp).setDiskFileLocation(cacheFileDir).build();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}

@@ -5,15 +5,15 @@ import android.support.v4.view.ViewPager;
 /**
  * Indicator kept in step with a ViewPager; it also takes that pager's page-change callbacks.
  */
-public abstract interface PageIndicator extends ViewPager.OnPageChangeListener
+public interface PageIndicator extends ViewPager.OnPageChangeListener
 {
-  public abstract void setViewPager(ViewPager viewPager);
+  public void setViewPager(ViewPager viewPager);
 
-  public abstract void setViewPager(ViewPager viewPager, int initialPosition);
+  public void setViewPager(ViewPager viewPager, int initialPosition);
 
-  public abstract void setCurrentItem(int item);
+  public void setCurrentItem(int item);
 
-  public abstract void notifyDataSetChanged();
+  public void notifyDataSetChanged();
 
-  public abstract void setOnPageChangeListener(ViewPager.OnPageChangeListener listener);
+  public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener);
 }

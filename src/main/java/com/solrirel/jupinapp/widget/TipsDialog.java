@@ -73,7 +73,7 @@ public class TipsDialog extends Dialog {
     /**
      * Shared cancel handler: closes the dialog without notifying the caller.
      */
-    private android.view.View.OnClickListener onClickListener = new android.view.View.OnClickListener() {
+    private View.OnClickListener onClickListener = new View.OnClickListener() {
 
         @Override
         public void onClick(View v) {

@@ -58,7 +58,7 @@ public class inviteDialog extends Dialog {
         }
     }
 
-    private android.view.View.OnClickListener onClickListener = new android.view.View.OnClickListener() {
+    private View.OnClickListener onClickListener = new View.OnClickListener() {
 
         @Override
         public void onClick(View v) {
