@@ -163,7 +163,7 @@ public class ProtocolActivity extends BaseActivity  implements View.OnClickListe
                         Intent intent = new Intent();
                         // DIAL opens the dialer with the number filled in. It does not place the
                         // call.
-                        intent.setAction("android.intent.action.DIAL");
+                        intent.setAction(Intent.ACTION_DIAL);
                         intent.setData(Uri.parse("tel:" + mobile));
                         startActivity(intent);
                     }

@@ -2,6 +2,7 @@ package com.solrirel.jupinapp.activity;
 
 import android.app.ActionBar;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -345,13 +346,13 @@ public class YunbiMarketActivity2 extends BaseActivity {
      */
     private void changeStatus(int type) {
         if (type == 0) {
-            goods_text.setBackgroundColor(0xFFFFFFFF);
+            goods_text.setBackgroundColor(Color.WHITE);
             goods_msg.setBackgroundColor(0xFFEEEEEE);
             layout1.setVisibility(View.VISIBLE);
             WebViewLayout.setVisibility(View.INVISIBLE);
         } else {
             goods_text.setBackgroundColor(0xFFEEEEEE);
-            goods_msg.setBackgroundColor(0xFFFFFFFF);
+            goods_msg.setBackgroundColor(Color.WHITE);
             // The WebView is configured and loaded before it is made visible.
             initWebView();
             layout1.setVisibility(View.INVISIBLE);
