@@ -2,6 +2,7 @@ package com.solrirel.jupinapp.adapter;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,7 +78,7 @@ public class TextAdapter  extends BaseAdapter{
 			} else {
 				lastText = holder.textmsg;
 			}
-				holder.textmsg.setTextColor(0xff000000);
+				holder.textmsg.setTextColor(Color.BLACK);
 
 				//复制文本
 				ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
