@@ -114,10 +114,9 @@ public class RegisterResultActivity extends BaseActivity {
 			startRequestAsyncTask("请稍后...", new Runnable() {
 				@Override
 				public void run() {
-					JSONObject re;
 					debug(result);
 					try {
-						re = new JSONObject(result);
+						JSONObject re = new JSONObject(result);
 						if (!re.getString("rs").equals("200")) {
 							showShortToast(re.getString("msg"));
 						}
